@@ -1,0 +1,23 @@
+package com.ixvaro.xemtivi;
+
+class FallbackLoadRunnable implements Runnable {
+
+    final ViewWebViewClient webViewClient;
+
+    FallbackLoadRunnable(ViewWebViewClient webViewClient) {
+        this.webViewClient = webViewClient;
+    }
+
+    @Override
+    public void run() {
+        if (webViewClient.activity.linkLoadFailed) {
+            return;
+        }
+        if (webViewClient.activity.streamLink != null && webViewClient.activity.streamLink.length() > 0) {
+            webViewClient.activity.linkLoadFailed = true;
+            webViewClient.activity.webView.stopLoading();
+            webViewClient.activity.webView.loadUrl("");
+            webViewClient.activity.playVideo(webViewClient.activity.streamLink);
+        }
+    }
+}

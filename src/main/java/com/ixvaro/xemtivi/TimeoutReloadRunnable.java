@@ -1,0 +1,15 @@
+package com.ixvaro.xemtivi;
+
+class TimeoutReloadRunnable implements Runnable {
+
+    final ViewWebViewClient webViewClient;
+
+    TimeoutReloadRunnable(ViewWebViewClient webViewClient) {
+        this.webViewClient = webViewClient;
+    }
+
+    @Override
+    public void run() {
+        webViewClient.activity.hideLoading();
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixvaro.xemtivi.adapter;
+
+import android.view.View;
+
+import com.ixvaro.xemtivi.util.ImageLoader;
+
+class ImageLoadCallback implements ImageLoader.Callback
+{
+    final StreamLinkCallback callback;
+
+    ImageLoadCallback(StreamLinkCallback callback)
+    {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onLoadStart()
+    {
+    }
+
+    @Override
+    public void onLoadError()
+    {
+        callback.holder.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onLoadFinish()
+    {
+        callback.holder.progressBar.setVisibility(View.GONE);
+    }
+}

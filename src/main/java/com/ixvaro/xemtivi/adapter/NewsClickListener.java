@@ -1,0 +1,28 @@
+package com.ixvaro.xemtivi.adapter;
+
+import android.view.View;
+
+import com.ixvaro.xemtivi.model.ChannelInfo;
+
+class NewsClickListener implements View.OnClickListener
+{
+    final NewsAdapter adapter;
+
+    final ChannelInfo item;
+
+    NewsClickListener(NewsAdapter adapter,
+        ChannelInfo item)
+    {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        if (adapter.listener != null)
+        {
+            adapter.listener.onNewsClick(item);
+        }
+    }
+}

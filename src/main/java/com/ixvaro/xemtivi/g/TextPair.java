@@ -1,0 +1,7 @@
+package com.ixvaro.xemtivi.g;
+
+public class TextPair  {
+
+    public String first = null;
+    public String second = null;
+}

@@ -1,0 +1,8 @@
+package com.ixvaro.xemtivi.model;
+
+public class DefaultSource extends AbstractSource {
+
+    protected DefaultSource() {
+        super(null);
+    }
+}

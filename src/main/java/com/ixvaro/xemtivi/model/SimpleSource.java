@@ -1,0 +1,7 @@
+package com.ixvaro.xemtivi.model;
+
+public class SimpleSource extends AbstractSource {
+    public SimpleSource(String url) {
+        super(url);
+    }
+}

@@ -1,0 +1,84 @@
+package com.ixvaro.xemtivi.task;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import com.ixvaro.xemtivi.model.ChannelInfo;
+import com.ixvaro.xemtivi.util.NetworkHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class NewsTask extends AsyncTask<Void, ArrayList<ChannelInfo>, Void> {
+
+    private WeakReference<Callback> listenerRef;
+    private String[] urls;
+
+    public interface Callback {
+        void onLoadStart();
+        void onNewsParsed(ArrayList<ChannelInfo> result);
+        void onLoadFinish();
+    }
+
+    public NewsTask(Callback listener, String[] urls) {
+        listenerRef = new WeakReference<>(listener);
+        this.urls = urls;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        for (String url : urls) {
+            try {
+                String jsonString = NetworkHelper.fetchUrlContent(url);
+                if (!TextUtils.isEmpty(jsonString)) {
+                    ArrayList<ChannelInfo> items = new ArrayList<>();
+                    JSONArray array = new JSONArray(jsonString);
+                    int arrayLen = array.length();
+                    ChannelInfo item;
+                    JSONObject obj;
+                    for (int i = 0; i < arrayLen; i++) {
+                        obj = array.getJSONObject(i);
+                        item = new ChannelInfo();
+                        item.url = obj.getString("Hinh");
+                        item.country = obj.getString("Title");
+                        item.group = obj.getString("Time");
+                        item.logo = obj.getString("Sumary");
+                        item.name = obj.getString("Content");
+                        items.add(item);
+                    }
+                    publishProgress(items);
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        Callback listener = listenerRef.get();
+        if (listener != null)
+            listener.onLoadStart();
+    }
+
+    @Override
+    protected void onProgressUpdate(ArrayList<ChannelInfo>... values) {
+        super.onProgressUpdate(values);
+        Callback listener = listenerRef.get();
+        if (listener != null)
+            listener.onNewsParsed(values[0]);
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        Callback listener = listenerRef.get();
+        if (listener != null)
+            listener.onLoadFinish();
+    }
+}
