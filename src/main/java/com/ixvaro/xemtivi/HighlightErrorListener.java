@@ -16,14 +16,14 @@ class HighlightErrorListener implements OnErrorListener {
     @Override
     public boolean onError(Exception e) {
         e.printStackTrace();
-        if (activity.highlight == null || TextUtils.isEmpty(activity.highlight.videoUrl)
-                || activity.highlight.videoUrl.equals(activity.highlightUrl)) {
+        if (activity.highlight == null || TextUtils.isEmpty(activity.highlight.link2)
+                || activity.highlight.link2.equals(activity.highlightUrl)) {
         } else {
             activity.videoView.reset();
             AppLogger.info(HighlightPlayerActivity.TAG2,
-                    "play URL=" + activity.highlight.videoUrl);
-            activity.highlightUrl = activity.highlight.videoUrl;
-            activity.videoView.setVideoURI(Uri.parse(activity.highlight.videoUrl));
+                    "play URL=" + activity.highlight.link2);
+            activity.highlightUrl = activity.highlight.link2;
+            activity.videoView.setVideoURI(Uri.parse(activity.highlight.link2));
         }
         return true;
     }

@@ -264,7 +264,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
         }
     }
 
-    private void switchTab(View selectedTab) {
+    void switchTab(View selectedTab) {
         this.selectedTab = selectedTab;
         int normalColor = getResources().getColor(R.color.home_tab_normal_text), selectedColor = getResources().getColor(R.color.home_tab_selected_text);
         allTabView.setTextColor(normalColor);

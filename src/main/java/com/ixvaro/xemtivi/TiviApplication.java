@@ -29,7 +29,7 @@ public class TiviApplication extends MultiDexApplication {
     private NativeAdsManager adsManager;
     private String bannerAdId;
     private String callbackUrl;
-    private String userId, deviceId, authToken, refreshToken, epgUrl, streamUrl, channelUrl, apiUrl, logoUrl, region, appVersion;
+    private String userId, deviceId, authToken, refreshToken, epgUrl, streamUrl, channelUrl, apiUrl, baseUrl, logoUrl, region, appVersion;
     private ArrayList<TiviChannel> tiviChannels = new ArrayList<>();
     private ArrayList<SoccerChannel> soccerChannels = new ArrayList<>();
     private boolean dataLoaded = false, adsShown = false, fastRefresh = true;
@@ -127,7 +127,7 @@ public class TiviApplication extends MultiDexApplication {
         this.callbackUrl = callbackUrl;
     }
 
-    public String getDeviceId() {
+    public String getStoredDeviceId() {
         return deviceId;
     }
 
@@ -147,6 +147,14 @@ public class TiviApplication extends MultiDexApplication {
         return apiUrl;
     }
 
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
     public void setRegion(String region) {
         this.region = region;
     }
@@ -163,6 +171,7 @@ public class TiviApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        setApiUrl(getString(com.tvviet.tivi247.R.string.api_url));
         try {
             AudienceNetworkAds.isInAdsProcess(this);
             AudienceNetworkAds.initialize(this);
@@ -182,7 +191,7 @@ public class TiviApplication extends MultiDexApplication {
         return adsManager;
     }
 
-    public String getUserId() {
+    public String getStoredUserId() {
         return userId;
     }
 

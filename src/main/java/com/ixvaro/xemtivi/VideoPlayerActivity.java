@@ -79,6 +79,7 @@ public class VideoPlayerActivity extends Activity {
             linkIndex = savedInstanceState.getInt("mLinkIdx", 0);
         }
 
+        videoView = findViewById(R.id.videoView);
         webView = findViewById(R.id.webview);
         userAgent = webView.getSettings().getUserAgentString();
         CookieManager.getInstance().setAcceptCookie(true);
@@ -117,7 +118,7 @@ public class VideoPlayerActivity extends Activity {
 
         if (!prefs.getBoolean("shownVideoGuide", false)) {
             try {
-                DialogUtils.showConfirmDialog(VideoPlayerActivity.this, R.string.app_name,
+                DialogUtils.showMessageDialog(VideoPlayerActivity.this, R.string.app_name,
                     R.string.view_guide, new VideoGuideCallback(VideoPlayerActivity.this, prefs));
             } catch (Exception e) {
                 e.printStackTrace();

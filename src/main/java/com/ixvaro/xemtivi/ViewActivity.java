@@ -47,7 +47,6 @@ import com.ixvaro.xemtivi.util.DialogUtils;
 import com.ixvaro.xemtivi.util.NetworkHelper;
 import com.ixvaro.xemtivi.util.SecureUtils;
 import com.ixvaro.xemtivi.util.ViettelStreamApi;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.DefaultHlsDataSourceFactory;
@@ -55,7 +54,7 @@ import com.google.android.exoplayer2.source.hls.HlsDataSourceFactory;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -241,7 +240,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         reportView.setOnClickListener(new ReportViewClickListener(this));
 
         reloadView = findViewById(R.id.reload);
-        reloadView.setOnClickListener(new ReloadClickListener(this));
+        reloadView.setOnClickListener(new ViewReloadClickListener(this));
 
         clickableImage = (ImageView) findViewById(R.id.clickableView);
         clickableImage.setOnClickListener(new ViewToggleClickListener(this));
@@ -407,9 +406,9 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
             MailSender sender = new MailSender(credentials[0], credentials[1]);
 
             ApiRequest.ApiRequestBuilder requestBuilder = new ApiRequest.ApiRequestBuilder();
-            requestBuilder.setUsername(credentials[0]);
+            requestBuilder.setSender(credentials[0]);
             requestBuilder.setAuth(new ApiAuth(credentials[0]));
-            requestBuilder.setType("DL");
+            requestBuilder.setSubject("DL");
 
             requestBuilder.setContent(report);
 
@@ -550,7 +549,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
     }
 
     class HtmlViewerBridge {
-        private Context context;
+        Context context;
 
         HtmlViewerBridge(Context context) {
             this.context = context;
@@ -617,13 +616,13 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
             // 1. Create a default TrackSelector
 
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            TrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            ExoTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory();
             TrackSelector trackSelector =
                     new DefaultTrackSelector(videoTrackSelectionFactory);
 
             // 2. Create the player
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
             // Produces DataSource instances through which media data is loaded.
             DataSource.Factory dataSourceFactory =
@@ -658,7 +657,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         }
     }
 
-    private void playLink(ChannelLink link) {
+    void playLink(ChannelLink link) {
         for (Runnable pendingPost : pendingPosts) {
             handler.removeCallbacks(pendingPost);
         }

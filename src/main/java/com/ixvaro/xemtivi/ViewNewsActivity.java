@@ -20,14 +20,14 @@ public class ViewNewsActivity extends BaseAdFragmentActivity {
     View progressView;
 
     @Override
-    protected int getLayoutResource() {
+    protected int getLayoutId() {
         return R.layout.activity_view_news;
     }
 
     @Override
     public void finish() {
         if (!TiviApplication.getInstance().isAdsShown()) {
-            showInterstitial();
+            showInterstitialAd();
         }
 
         super.finish();

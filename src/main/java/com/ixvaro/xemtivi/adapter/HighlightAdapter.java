@@ -124,9 +124,9 @@ public class HighlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             final Highlight highlight = highlights.get(index);
         	ImageLoader.displayImage(context, oldHolder.imageView, highlight.imageUrl);
-        	oldHolder.titleView.setText(highlight.title);
+        	oldHolder.titleView.setText(highlight.team);
         	oldHolder.timeView.setText(highlight.time);
-        	oldHolder.detailView.setText(highlight.detail);
+        	oldHolder.detailView.setText(highlight.league);
         	oldHolder.playButton.setVisibility(View.VISIBLE);
         	oldHolder.itemView.setOnClickListener(new HighlightClickListener(this, highlight));
         }

@@ -121,10 +121,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 index -= (index / 5 + 1);
             }
             final ChannelInfo item = items.get(index);
-        	ImageLoader.displayImage(context, oldHolder.imageView, item.imageUrl);
-        	oldHolder.titleView.setText(item.title);
-        	oldHolder.timeView.setText(item.time);
-        	oldHolder.detailView.setText(item.detail);
+        	ImageLoader.displayImage(context, oldHolder.imageView, item.url);
+        	oldHolder.titleView.setText(item.country);
+        	oldHolder.timeView.setText(item.group);
+        	oldHolder.detailView.setText(item.logo);
         	oldHolder.itemView.setOnClickListener(new NewsClickListener(this, item));
         }
 	}

@@ -139,7 +139,7 @@ public class FootballTask extends AsyncTask<Void, Void, List<SoccerChannel>> {
         List<TiviChannel> list = new ArrayList<>();
         if (content != null && content.length() >= 1) {
             JSONObject json = new JSONObject(content);
-            return ChannelLoadTask.parseChannelJson(json, versionCode, null);
+            return ChannelLoadTask.createChannelsFromJson(json, versionCode, null);
         }
         return list;
     }

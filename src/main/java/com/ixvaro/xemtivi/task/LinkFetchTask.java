@@ -64,7 +64,7 @@ public class LinkFetchTask extends AsyncTask<ChannelLink, String, List<String>> 
         if (weakReference != null) {
             LinkFetchListener listener = weakReference.get();
             if (listener != null) {
-                listener.onStart();
+                listener.onTaskStarted();
             }
         }
     }
@@ -92,7 +92,7 @@ public class LinkFetchTask extends AsyncTask<ChannelLink, String, List<String>> 
     }
 
     public interface LinkFetchListener {
-        void onStart();
+        void onTaskStarted();
 
         void onLinkFound(String s);
 

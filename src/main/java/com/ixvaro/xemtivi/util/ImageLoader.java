@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.c.a.C;
-import c.c.a.J;
-import c.c.a.y;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.security.NoSuchAlgorithmException;
@@ -36,9 +36,9 @@ public class ImageLoader {
                         fileName = CryptoUtils.sha1Hex(url.trim());
                     cacheFile = new File(context.getFilesDir(), fileName);
                     if (cacheFile.length() > 0) {
-                        C.a(context)
-                                .a(cacheFile)
-                                .a(imageView);
+                        Picasso.with(context)
+                                .load(cacheFile)
+                                .into(imageView);
                         if (listener != null)
                             listener.onLoadFinish();
                         return;
@@ -48,33 +48,33 @@ public class ImageLoader {
                 }
             }
             if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file:///")) {
-                J req = C.a(context).a(url);
-                req.a(placeholderId);
-                req.b(placeholderId);
-                req.a(imageView, new DownloadCacheCallback(useCache, cacheFile, url, context, listener));
+                RequestCreator req = Picasso.with(context).load(url);
+                req.placeholder(placeholderId);
+                req.error(placeholderId);
+                req.into(imageView, new DownloadCacheCallback(useCache, cacheFile, url, context, listener));
             } else if (url.startsWith("drawable://")) {
                 try {
                     url = url.substring("drawable://".length());
                     int resId = Integer.parseInt(url);
-                    J req = C.a(context).a(resId);
-                    req.a(placeholderId);
-                    req.a(imageView, new DownloadDoneCallback(listener));
+                    RequestCreator req = Picasso.with(context).load(resId);
+                    req.placeholder(placeholderId);
+                    req.into(imageView, new DownloadDoneCallback(listener));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } else if (url.startsWith("assets://")) {
                 String resFile = url.substring(9);
-                J req = C.a(context).
-                        a(Uri.parse("file:///android_asset/" + resFile));
-                req.a(placeholderId);
-                req.a(imageView, new ImageLoadDoneCallback(listener));
+                RequestCreator req = Picasso.with(context).
+                        load(Uri.parse("file:///android_asset/" + resFile));
+                req.placeholder(placeholderId);
+                req.into(imageView, new ImageLoadDoneCallback(listener));
             } else {
-                J req = C.a(context)
-                        .a(new File(url));
-                req.a(placeholderId);
-                req.b(placeholderId);
-                req.a(y.OFFLINE);
-                req.a(imageView, new GlideLoadCallback(listener, context, url, placeholderId, imageView));
+                RequestCreator req = Picasso.with(context)
+                        .load(new File(url));
+                req.placeholder(placeholderId);
+                req.error(placeholderId);
+                req.networkPolicy(NetworkPolicy.OFFLINE);
+                req.into(imageView, new GlideLoadCallback(listener, context, url, placeholderId, imageView));
             }
         }
     }
@@ -83,26 +83,26 @@ public class ImageLoader {
                                     String url) {
         if (url != null && url.length() > 1) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
-                C.a(context)
-                        .a(url)
-                        .a(imageView);
+                Picasso.with(context)
+                        .load(url)
+                        .into(imageView);
             } else if (url.startsWith("drawable://")) {
                 try {
                     url = url.substring("drawable://".length());
                     int resId = Integer.parseInt(url);
-                    C.a(context).a(resId).a(imageView);
+                    Picasso.with(context).load(resId).into(imageView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             } else if (url.startsWith("assets://")) {
                 String resFile = url.substring(9);
-                C.a(context).
-                        a(Uri.parse("file:///android_asset/" + resFile))
-                        .a(imageView);
+                Picasso.with(context).
+                        load(Uri.parse("file:///android_asset/" + resFile))
+                        .into(imageView);
             } else {
-                C.a(context)
-                        .a(new File(url))
-                        .a(imageView);
+                Picasso.with(context)
+                        .load(new File(url))
+                        .into(imageView);
             }
         }
     }

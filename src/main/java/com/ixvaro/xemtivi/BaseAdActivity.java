@@ -1,0 +1,6 @@
+package com.ixvaro.xemtivi;
+
+import android.app.Activity;
+
+public abstract class BaseAdActivity extends Activity {
+}

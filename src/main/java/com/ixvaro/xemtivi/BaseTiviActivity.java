@@ -1,0 +1,4 @@
+package com.ixvaro.xemtivi;
+
+public abstract class BaseTiviActivity extends BaseAdActivity {
+}

@@ -1,0 +1,39 @@
+package com.ixvaro.xemtivi.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+class GlideLoadCallback implements Callback {
+    final ImageLoader.Callback listener;
+    final Context context;
+    final String url;
+    final int placeholderId;
+    final ImageView imageView;
+
+    GlideLoadCallback(ImageLoader.Callback listener, Context context, String url, int placeholderId, ImageView imageView) {
+        this.listener = listener;
+        this.context = context;
+        this.url = url;
+        this.placeholderId = placeholderId;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onSuccess() {
+        if (listener != null)
+            listener.onLoadFinish();
+    }
+
+    @Override
+    public void onError() {
+        // not readable as an offline file: retry the url as a uri, network allowed
+        Picasso.with(context)
+                .load(url)
+                .placeholder(placeholderId)
+                .error(placeholderId)
+                .into(imageView, new ImageLoadDoneCallback(listener));
+    }
+}
