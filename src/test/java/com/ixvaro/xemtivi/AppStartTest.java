@@ -53,7 +53,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
-    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -61,7 +61,7 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void accept(AlertDialog dialog) {
+    public static void accept(AlertDialog dialog) {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
