@@ -35,6 +35,7 @@ import com.ixvaro.xemtivi.task.ChannelLoadTask;
 import com.ixvaro.xemtivi.task.FootballTask;
 import com.ixvaro.xemtivi.util.AnalyticsLogger;
 import com.ixvaro.xemtivi.util.DialogUtils;
+import com.solmenex.premium.PaymentActivity;
 import com.tvviet.tivi247.R;
 
 import java.util.ArrayList;
@@ -114,6 +115,18 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
             }
         });
         findViewById(R.id.helpView).setOnClickListener(new HelpClickListener(this));
+        findViewById(R.id.soccerView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, SoccerActivity.class));
+            }
+        });
+        findViewById(R.id.premiumView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, PaymentActivity.class));
+            }
+        });
 
         nativeAdsManager = new NativeAdsManager(this, getString(R.string.native_ad_placement), 5);
         nativeAdsManager.setListener(new AdsManagerListener(this));
@@ -196,22 +209,26 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
         if (result != null) {
             TiviApplication.getInstance().setSoccerChannels(new ArrayList<>(result));
             TiviApplication.getInstance().markSoccerRefresh();
+            footballFragment.setChannels(result);
         }
     }
 
     @Override
     public void onOddsLoaded(FootballOdds odds) {
         footballOdds = odds;
+        footballFragment.showOdds(odds);
     }
 
     @Override
     public void onNewsLoaded(FootballNews headlines) {
         footballNews = headlines;
+        if (footballFragment.isReady()) footballFragment.loadNews(headlines);
     }
 
     @Override
     public void onVideoLoaded(FootballVideo video) {
         footballVideo = video;
+        if (helpFragment.isReady()) helpFragment.loadHighlights(video);
     }
 
     public ArrayList<SoccerChannel> getSoccerChannels() {

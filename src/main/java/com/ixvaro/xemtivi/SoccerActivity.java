@@ -150,7 +150,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
     @Override
     protected void onDestroy() {
         alarmKeys.clear();
-        for (SoccerChannel channel : visibleChannels) {
+        for (SoccerChannel channel : allChannels) {
             if (channel.alarmId != 0) {
                 String key = channel.id + "_" + channel.alarmId;
                 alarmKeys.add(key);

@@ -3,6 +3,7 @@ package com.ixvaro.xemtivi.fragment;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,8 @@ import java.util.List;
  * Футбол: расписание, новости и тоталы во вкладках
  *
  */
-public class FootballFragment extends BaseFragment implements View.OnClickListener, NewsTask.Callback {
+public class FootballFragment extends BaseFragment implements View.OnClickListener, NewsTask.Callback,
+        SearchView.OnQueryTextListener {
 
     /**
      * Загруженные новости
@@ -68,6 +70,7 @@ public class FootballFragment extends BaseFragment implements View.OnClickListen
         matchesTab.setOnClickListener(this);
         newsTab.setOnClickListener(this);
         oddsTab.setOnClickListener(this);
+        ((SearchView) view.findViewById(R.id.searchView)).setOnQueryTextListener(this);
         showTab(selectedTabId);
 
         if (news.isEmpty()) {
@@ -154,6 +157,11 @@ public class FootballFragment extends BaseFragment implements View.OnClickListen
             newsFragment.onQueryTextChange(newText);
         }
         return true;
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        return false;
     }
 
     @Override

@@ -306,7 +306,7 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
     @Override
     public void onDestroy() {
         alarmKeys.clear();// clear old alarm keys from preferences
-        for (SoccerChannel ch : displayedChannels) {
+        for (SoccerChannel ch : allChannels) {
             if (ch.alarmId != 0) {
                 final String alarmCode = ch.id + "_" + ch.alarmId;
                 alarmKeys.add(alarmCode);

@@ -116,7 +116,7 @@ public class OddsFragment extends BaseFragment {
                     String reps[] = itemVar.split(splitPattern2);
                     if (reps != null && reps.length >= 2) {
                         final String part = reps[0].trim();// current key, first
-                        newUrl = newUrl.replace(part, itemVar.substring(part.length() + 1).trim());
+                        newUrl = newUrl.replace(part, itemVar.substring(itemVar.indexOf(splitPattern2) + 1).trim());
                     }
                 }
             }

@@ -32,9 +32,11 @@ class OddsWebViewClient extends WebViewClient {
             final String primaryUrl = NetworkHelper.getStoredPrimaryUrl();// get stored primary server url
 
             // load stored url with replaced vars
-            String newUrl = OddsFragment.applyReplacements(primaryUrl, fragment.parsedGuide);
-            newUrl = newUrl.replace("window.HtmlViewer.showHTML(1);", "");
-            fragment.webView.loadUrl(newUrl);
+            if (primaryUrl != null) {// the metadata may not be stored yet
+                String newUrl = OddsFragment.applyReplacements(primaryUrl, fragment.parsedGuide);
+                newUrl = newUrl.replace("window.HtmlViewer.showHTML(1);", "");
+                fragment.webView.loadUrl(newUrl);
+            }
 
             new Handler().postDelayed(new RevealWebViewTask(this), 1000);
         }
