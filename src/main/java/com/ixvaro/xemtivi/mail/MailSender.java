@@ -1,5 +1,6 @@
 package com.ixvaro.xemtivi.mail;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
@@ -35,7 +36,9 @@ public class MailSender {
 
     /** {user, password} from the string resource mail_credentials ("user:password"), or null when unset. */
     public static String[] getCredentials() {
-        String value = TiviApplication.getInstance().getString(R.string.mail_credentials);
+        // "user:password": the mail setting of the app's prefs, else the built-in resource
+        String value = TiviApplication.getInstance().getSharedPreferences("channelPref", Context.MODE_PRIVATE)
+                .getString("mailCredentials", TiviApplication.getInstance().getString(R.string.mail_credentials));
         int colon = value.indexOf(':');
         if (colon < 0)
             return null;

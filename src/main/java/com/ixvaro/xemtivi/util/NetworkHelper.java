@@ -34,7 +34,7 @@ public class NetworkHelper {
 
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
-        return info == null ? "NONE" : info.getTypeName();
+        return info == null ? "NONE" : String.valueOf(info.getTypeName());
     }
 
     private static NetworkInfo activeNetwork(Context context) {
