@@ -6,7 +6,6 @@ import com.ixvaro.xemtivi.util.NetworkHelper;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 
 class FetchStreamTask extends AsyncTask<Void, Void, String> {
 
@@ -22,7 +21,7 @@ class FetchStreamTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
         try {
-            return NetworkHelper.httpGet(url, new HashMap<String, String>());
+            return NetworkHelper.fetchUrlContent(url);
         } catch (IOException e) {
             e.printStackTrace();
         }

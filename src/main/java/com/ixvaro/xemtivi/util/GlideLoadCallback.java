@@ -3,28 +3,20 @@ package com.ixvaro.xemtivi.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-class GlideLoadCallback implements Callback {
-    final ImageLoader.Callback listener;
+class GlideLoadCallback extends DownloadDoneCallback {
     final Context context;
     final String url;
     final int placeholderId;
     final ImageView imageView;
 
     GlideLoadCallback(ImageLoader.Callback listener, Context context, String url, int placeholderId, ImageView imageView) {
-        this.listener = listener;
+        super(listener);
         this.context = context;
         this.url = url;
         this.placeholderId = placeholderId;
         this.imageView = imageView;
-    }
-
-    @Override
-    public void onSuccess() {
-        if (listener != null)
-            listener.onLoadFinish();
     }
 
     @Override

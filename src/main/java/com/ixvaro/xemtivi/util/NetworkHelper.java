@@ -94,7 +94,7 @@ public class NetworkHelper {
         }
     }
 
-    private static void download(String url, String path) throws IOException {
+    static void download(String url, String path) throws IOException {
         HttpURLConnection conn = open(url, new HashMap<String, String>());
         try {
             InputStream in = conn.getInputStream();
