@@ -12,7 +12,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -35,7 +34,6 @@ import com.ixvaro.xemtivi.task.ChannelLoadTask;
 import com.ixvaro.xemtivi.task.FootballTask;
 import com.ixvaro.xemtivi.util.AnalyticsLogger;
 import com.ixvaro.xemtivi.util.DialogUtils;
-import com.solmenex.premium.PaymentActivity;
 import com.tvviet.tivi247.R;
 
 import java.util.ArrayList;
@@ -66,8 +64,9 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
     NativeAdsManager nativeAdsManager;
     ChannelMetadata channelMetadata;
 
-    private GridLayoutManager layoutManager;
-    private final List<TiviChannel> categories = new ArrayList<>();
+    GridLayoutManager layoutManager;
+    final List<TiviChannel> categories = new ArrayList<>();
+    final ArrayList<SoccerChannel> soccerChannels = new ArrayList<>();
     private CategoryAdapter categoryAdapter;
     private FootballOdds footballOdds;
     private FootballNews footballNews;
@@ -103,30 +102,15 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
         channelList.addItemDecoration(new MarginDecoration(this));
         channelAdapter = new ChannelAdapter(this, this);
         channelList.setAdapter(channelAdapter);
+        channelAdapter.registerAdapterDataObserver(new CategoryRefreshObserver(this));
 
         ListView categoryList = (ListView) findViewById(R.id.categoryList);
         categoryAdapter = new CategoryAdapter(this, categories);
         categoryList.setAdapter(categoryAdapter);
-        categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                drawerLayout.closeDrawer(Gravity.START);
-                layoutManager.scrollToPositionWithOffset(channelAdapter.getPosition(categories.get(position)), 0);
-            }
-        });
+        categoryList.setOnItemClickListener(new CategoryItemClickListener(this));
         findViewById(R.id.helpView).setOnClickListener(new HelpClickListener(this));
-        findViewById(R.id.soccerView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, SoccerActivity.class));
-            }
-        });
-        findViewById(R.id.premiumView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, PaymentActivity.class));
-            }
-        });
+        findViewById(R.id.soccerView).setOnClickListener(new SoccerClickListener(this));
+        findViewById(R.id.premiumView).setOnClickListener(new PremiumClickListener(this));
 
         nativeAdsManager = new NativeAdsManager(this, getString(R.string.native_ad_placement), 5);
         nativeAdsManager.setListener(new AdsManagerListener(this));
@@ -189,6 +173,10 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
         TiviApplication.getInstance().setTiviChannels(new ArrayList<>(channels));
         TiviApplication.getInstance().markChannelRefresh();
         channelAdapter.setChannels(channels);
+    }
+
+    /** The drawer lists the grid's current header rows. */
+    void refreshCategories() {
         categories.clear();
         categories.addAll(channelAdapter.getHeaders());
         categoryAdapter.notifyDataSetChanged();
@@ -207,7 +195,8 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
     @Override
     public void onChannelsLoaded(List<SoccerChannel> result) {
         if (result != null) {
-            TiviApplication.getInstance().setSoccerChannels(new ArrayList<>(result));
+            soccerChannels.clear();
+            soccerChannels.addAll(result);
             TiviApplication.getInstance().markSoccerRefresh();
             footballFragment.setChannels(result);
         }
@@ -232,7 +221,7 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
     }
 
     public ArrayList<SoccerChannel> getSoccerChannels() {
-        return TiviApplication.getInstance().getSoccerChannels();
+        return soccerChannels;
     }
 
     public NativeAdsManager getNativeAdsManager() {
@@ -292,14 +281,6 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
 
     /** After the store listing opened for rating, asks once more when the user comes back. */
     void scheduleExitCheck() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (!isFinishing()) {
-                    DialogUtils.showChoiceDialog(MainActivity.this, R.string.app_name, R.string.rate_finish_msg,
-                            R.string.rate, R.string.exit, new RateFinishDialogListener(MainActivity.this));
-                }
-            }
-        }, 1000);
+        handler.postDelayed(new ExitCheckRunnable(this), 1000);
     }
 }

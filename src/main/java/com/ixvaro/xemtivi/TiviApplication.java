@@ -172,6 +172,7 @@ public class TiviApplication extends MultiDexApplication {
         super.onCreate();
         instance = this;
         setApiUrl(getString(com.tvviet.tivi247.R.string.api_url));
+        setBaseUrl(getString(com.tvviet.tivi247.R.string.base_url));
         try {
             AudienceNetworkAds.isInAdsProcess(this);
             AudienceNetworkAds.initialize(this);

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -87,9 +88,19 @@ public class FootballFragmentTest {
 
     @Test
     public void matchesTabWatchesAndKeepsAlarmsAcrossRestart() throws Exception {
-        ActivityController<MainActivity> controller = open(R.id.footballTab);
+        ActivityController<MainActivity> controller = open(R.id.tvTab);
         MainActivity activity = controller.get();
+        waitFor(() -> activity.getSoccerChannels().size() == 3);
+        activity.findViewById(R.id.soccerView).performClick(); // the schedule first, with the loaded matches
+        Intent schedule = shadowOf(activity).getNextStartedActivity();
+        assertEquals(3, schedule.getParcelableArrayListExtra("channels").size());
+        Robolectric.buildActivity(SoccerActivity.class, schedule).setup();
+        activity.footballTab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> list(activity).getAdapter().getItemCount() == 3);
+        assertEquals(3, list(activity).getAdapter().getItemCount());
+        assertEquals(activity.getResources().getColor(R.color.tab_background), // readable white tab text
+                ((ColorDrawable) ((View) activity.findViewById(R.id.matchesTab).getParent()).getBackground()).getColor());
 
         row(list(activity), "Hà Nội FC").findViewById(R.id.watchView).performClick();
         Intent watch = shadowOf(activity).getNextStartedActivity();

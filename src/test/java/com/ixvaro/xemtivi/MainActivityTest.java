@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -140,7 +141,18 @@ public class MainActivityTest {
     @Test
     public void channelListIsStoredEncryptedAndShownOffline() throws Exception {
         skipFirstStartDialogs();
+        File list = new File(data, "channels.json");
+        Files.write(list.toPath(), new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8)
+                .replace("logo/vtv1.png\"", "logo/vtv1.png\", \"icon2\": \"logo/x.png\"").getBytes(StandardCharsets.UTF_8));
+        assertEquals(app().getString(R.string.base_url), TiviApplication.getInstance().getBaseUrl());
+        TiviApplication.getInstance().setBaseUrl(server.getBaseUrl().replaceAll("/$", ""));
         MainActivity activity = startHome();
+        tile(activity, 1); // vtv1's logo is missing: its relative icon2 is asked from the base URL
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // Picasso retries after 500 ms
+            return server.getRequests().stream().anyMatch(r -> r.path.equals("/logo/x.png"));
+        });
+        assertTrue(server.getRequests().stream().anyMatch(r -> r.path.equals("/logo/x.png")));
         File stored = new File(app().getFilesDir(), "channels.json");
         String plain = CryptoUtils.decryptString(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8),
                 CryptoUtils.getKey());
@@ -175,12 +187,17 @@ public class MainActivityTest {
         skipFirstStartDialogs();
         MainActivity activity = startHome();
         int rows = activity.channelAdapter.getItemCount();
+        View vtv1 = tile(activity, 1);
+        assertTrue("name below the logo", vtv1.findViewById(R.id.nameView).getTop() >= vtv1.findViewById(R.id.logoView).getBottom());
 
-        tile(activity, 1).performLongClick();
+        vtv1.performLongClick();
         assertEquals(rows + 2, activity.channelAdapter.getItemCount());
         assertEquals(activity.getString(R.string.favorite_category), activity.channelAdapter.getHeaders().get(0).name);
         String id = TiviApplication.getInstance().getTiviChannels().get(0).id;
         assertTrue(activity.prefs.getStringSet("favoriteChannels", null).contains(id));
+        ListView drawer = (ListView) activity.findViewById(R.id.categoryList);
+        assertEquals(3, drawer.getAdapter().getCount()); // the drawer follows: favourites, VTV, Thể thao
+        assertEquals(2, activity.channelAdapter.getPosition((TiviChannel) drawer.getAdapter().getItem(1)));
 
         tile(activity, 1).performLongClick(); // the favourite's own tile
         assertEquals(rows, activity.channelAdapter.getItemCount());
@@ -210,11 +227,19 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals(activity.getString(R.string.contact_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
-        activity.findViewById(R.id.soccerView).performClick();
-        assertEquals(SoccerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        activity.findViewById(R.id.premiumView).performClick();
-        assertEquals("com.solmenex.premium.PaymentActivity",
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        int[] items = {R.id.soccerView, R.id.premiumView};
+        String[] screens = {SoccerActivity.class.getName(), "com.solmenex.premium.PaymentActivity"};
+        for (int i = 0; i < items.length; i++) {
+            activity.drawerLayout.openDrawer(Gravity.START, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            activity.findViewById(items[i]).performClick();
+            assertEquals(screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            for (int frame = 0; frame < 40; frame++) { // no frames are drawn here: run the drawer's slide by hand
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                activity.drawerLayout.computeScroll();
+            }
+            assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.START));
+        }
     }
 
     @Test

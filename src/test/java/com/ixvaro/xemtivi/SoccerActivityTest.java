@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -149,6 +150,8 @@ public class SoccerActivityTest {
         SoccerActivity activity = open(new Intent().putExtra("userAgent", "UA-test"));
         assertEquals(3, activity.channelAdapter.getItemCount()); // m4 ended long ago
         assertEquals(1, count(server, "/soccer.json"));
+        assertEquals(activity.getResources().getColor(R.color.tab_background), // readable white tab text
+                ((ColorDrawable) ((View) activity.allTabView.getParent().getParent()).getBackground()).getColor());
 
         activity.hotTabView.performClick();
         assertEquals(List.of("Hà Nội FC - Hải Phòng"), shown(activity));
@@ -178,6 +181,7 @@ public class SoccerActivityTest {
         assertEquals(View.GONE, copyrighted.findViewById(R.id.watchView).getVisibility());
         copyrighted.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.watch), text(row(list, "Hà Nội FC"), R.id.watchView));
         row(list, "Hà Nội FC").findViewById(R.id.watchView).performClick();
         Intent watch = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewActivity.class.getName(), watch.getComponent().getClassName());

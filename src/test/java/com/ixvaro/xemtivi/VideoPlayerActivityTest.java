@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 
 import com.tvviet.tivi247.R;
@@ -53,10 +54,10 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
             }
         }
 
-        a.findViewById(R.id.report).performClick(); // mail_credentials is empty: nothing is sent
+        a.findViewById(R.id.report).performClick(); // out of the box: mail_credentials "user:password"
         assertEquals(a.getString(R.string.thank_you), ShadowToast.getTextOfLatestToast());
-        idle(500);
-        assertEquals(0, count("/api/mail"));
+        assertEquals("Basic " + Base64.encodeToString("user:password".getBytes(), Base64.NO_WRAP),
+                await("/api/mail").headers.get("Authorization"));
 
         Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         assertNotEquals(guideText, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));

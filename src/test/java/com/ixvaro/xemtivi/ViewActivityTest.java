@@ -270,7 +270,8 @@ public class ViewActivityTest extends PlayerTestBase {
             }
         }
 
-        a.findViewById(R.id.report).performClick(); // mail_credentials is empty: nothing is sent
+        a.prefs.edit().putString("mailCredentials", "none").commit(); // no "user:password": nothing is sent
+        a.findViewById(R.id.report).performClick();
         assertEquals(a.getString(R.string.thank_you), ShadowToast.getTextOfLatestToast());
         idle(500);
         assertEquals(0, count("/api/mail"));

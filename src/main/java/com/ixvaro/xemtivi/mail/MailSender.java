@@ -34,9 +34,11 @@ public class MailSender {
         this.password = password;
     }
 
-    /** {user, password} from the string resource mail_credentials ("user:password"), or null when unset. */
+    /**
+     * {user, password} from "user:password": the mailCredentials entry of the channelPref preferences,
+     * else the string resource mail_credentials; null when the value holds no ':'.
+     */
     public static String[] getCredentials() {
-        // "user:password": the mail setting of the app's prefs, else the built-in resource
         String value = TiviApplication.getInstance().getSharedPreferences("channelPref", Context.MODE_PRIVATE)
                 .getString("mailCredentials", TiviApplication.getInstance().getString(R.string.mail_credentials));
         int colon = value.indexOf(':');
@@ -45,32 +47,11 @@ public class MailSender {
         return new String[]{value.substring(0, colon), value.substring(colon + 1)};
     }
 
-    public void sendMail(final ApiRequest request, final MailCallback callback) {
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Exception error = null;
-                try {
-                    post(request.toJson());
-                } catch (Exception e) {
-                    error = e;
-                }
-                final Exception result = error;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result == null)
-                            callback.onSuccess();
-                        else
-                            callback.onError(result);
-                    }
-                });
-            }
-        }).start();
+    public void sendMail(ApiRequest request, MailCallback callback) {
+        new Thread(new MailSendRunnable(this, request, callback, new Handler(Looper.getMainLooper()))).start();
     }
 
-    private void post(String json) throws IOException {
+    void post(String json) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(TiviApplication.getInstance().getApiUrl() + "api/mail").openConnection();
         try {
             connection.setRequestMethod("POST");

@@ -25,46 +25,23 @@ public class DialogUtils {
     }
 
     public static void showChoiceDialog(Activity activity, int titleRes, int messageRes, int positiveRes,
-                                        int negativeRes, final DialogActionCallback callback) {
+                                        int negativeRes, DialogActionCallback callback) {
+        ChoiceDialogListener listener = new ChoiceDialogListener(callback);
         new AlertDialog.Builder(activity).setTitle(titleRes).setMessage(messageRes)
-                .setPositiveButton(positiveRes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onPositive(dialog);
-                    }
-                })
-                .setNegativeButton(negativeRes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onNegative(dialog);
-                    }
-                }).show();
+                .setPositiveButton(positiveRes, listener)
+                .setNegativeButton(negativeRes, listener).show();
     }
 
-    public static void showMessageDialog(Activity activity, int titleRes, int messageRes, final ConfirmCallback callback) {
+    public static void showMessageDialog(Activity activity, int titleRes, int messageRes, ConfirmCallback callback) {
         new AlertDialog.Builder(activity).setTitle(titleRes).setMessage(messageRes)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onConfirm();
-                    }
-                }).show();
+                .setPositiveButton(R.string.ok, new ConfirmDialogListener(callback)).show();
     }
 
-    public static void showTermsDialog(Activity activity, final TermsCallback callback) {
+    public static void showTermsDialog(Activity activity, TermsCallback callback) {
+        TermsDialogListener listener = new TermsDialogListener(callback);
         new AlertDialog.Builder(activity).setTitle(R.string.terms_title).setMessage(R.string.terms_msg)
                 .setCancelable(false)
-                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onAgree();
-                    }
-                })
-                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.onCancel();
-                    }
-                }).show();
+                .setPositiveButton(R.string.ok, listener)
+                .setNegativeButton(R.string.cancel, listener).show();
     }
 }
