@@ -49,6 +49,8 @@ public class FullscreenChromeClient extends WebChromeClient {
         container.setVisibility(View.GONE);
         container.removeView(customView);
         contentView.setVisibility(View.VISIBLE);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN
+            | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         customView = null;
         customViewCallback.onCustomViewHidden();

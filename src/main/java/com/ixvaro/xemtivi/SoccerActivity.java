@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -216,6 +217,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
     private void cancelAlarm(SoccerChannel channel) {
         Intent intent = new Intent(this, SoccerReceiver.class);
         intent.putExtra("matchName", channel.name);
+        intent.setData(Uri.parse("match:" + channel.id));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), channel.alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
@@ -237,6 +239,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
             if (date != null) {
                 Intent intent = new Intent(this, SoccerReceiver.class);
                 intent.putExtra("matchName", channel.name);
+                intent.setData(Uri.parse("match:" + channel.id)); // one alarm per match, even at the same minute
                 int requestCode = (int) (date.getTime() / 60000);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -16,7 +16,7 @@ import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
-import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
 
@@ -46,7 +46,7 @@ public class TiviApplication extends MultiDexApplication {
     private synchronized Cache getDownloadCache() {
         if (downloadCache == null) {
             File downloadContentDirectory = new File(getStorageDir(), "downloads");
-            downloadCache = new SimpleCache(downloadContentDirectory, new NoOpCacheEvictor());
+            downloadCache = new SimpleCache(downloadContentDirectory, new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024));
         }
         return downloadCache;
     }

@@ -87,7 +87,7 @@ public class ViewNewsActivity extends BaseAdFragmentActivity {
             "</div></li></ul> </div> ";
         htmlData += content + "</div>\n" + "</body>\n" + "</html>";
 
-        webView.loadData(htmlData, "text/html; charset=utf-8", "utf-8");
+        webView.loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null);
         AnalyticsLogger.logSelectContent(this, "view_news_activity", "View News Activity");
     }
 

@@ -103,6 +103,10 @@ public class ChannelRulesTest {
         serve("01/06/2025 08:00", false, "a", "r review", "c copyright");
         assertEquals(List.of("a", "c"), load());
 
+        // every id of the first download is known, not only the first one
+        serve("01/06/2025 09:00", false, "a", "r review", "c review");
+        assertEquals(List.of("a", "c"), load());
+
         // a channel already known keeps showing when it turns review-only; a new review channel stays hidden
         serve("02/06/2025 08:00", false, "a review", "r review", "c copyright");
         assertEquals(List.of("a", "c"), load());

@@ -115,13 +115,20 @@ public class FootballFragmentTest {
         controller.pause().stop().destroy();
         assertEquals(Set.of("m2_" + code), prefs.getStringSet("alarmSoccer", null));
 
+        SoccerActivityTest.write(folder.getRoot(), "soccer.json", SoccerActivityTest.soccerFile(SoccerActivityTest.sameMinute()));
         MainActivity again = open(R.id.footballTab).get();
-        waitFor(() -> list(again).getAdapter().getItemCount() == 3);
+        waitFor(() -> list(again).getAdapter().getItemCount() == 5);
         View vietnam = row(list(again), "Việt Nam");
         assertEquals(again.getString(R.string.remove_alarm), text(vietnam, R.id.alarmView));
         vietnam.findViewById(R.id.alarmView).performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(again.getString(R.string.set_alarm), text(row(list(again), "Việt Nam"), R.id.alarmView));
+
+        // two matches at the same minute get an alarm each; cancelling one keeps the other
+        for (String team : new String[]{"Huế", "Cần Thơ", "Huế"}) {
+            row(list(again), team).findViewById(R.id.alarmView).performClick();
+        }
+        assertEquals("Cần Thơ - Bình Định", SoccerActivityTest.alarmedMatch(alarms));
     }
 
     @Test
@@ -144,7 +151,8 @@ public class FootballFragmentTest {
         assertEquals(ViewNewsActivity.class.getName(), open.getComponent().getClassName());
 
         ViewNewsActivity news = Robolectric.buildActivity(ViewNewsActivity.class, open).setup().get();
-        String page = shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadData().data;
+        // loaded as a page, not read as a data: URL (its "#FAFAFA" would cut off the article)
+        String page = shadowOf((WebView) news.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
         for (String part : new String[]{"Tuyển Việt Nam chốt danh sách", "10:00 20/12", "23 cầu thủ", "<p>Danh sách AFF Cup</p>"}) {
             assertTrue(part, page.contains(part));
         }

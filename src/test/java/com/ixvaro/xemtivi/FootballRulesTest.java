@@ -11,6 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdsManager;
+import com.ixvaro.xemtivi.adapter.HighlightAdapter;
+import com.ixvaro.xemtivi.adapter.NewsAdapter;
+import com.ixvaro.xemtivi.adapter.SoccerAdapter;
+import com.ixvaro.xemtivi.model.ChannelInfo;
+import com.ixvaro.xemtivi.model.Highlight;
 
 import com.ixvaro.xemtivi.fragment.OddsFragment;
 import com.ixvaro.xemtivi.model.FootballNews;
@@ -20,6 +31,7 @@ import com.ixvaro.xemtivi.model.SoccerChannel;
 import com.ixvaro.xemtivi.task.FootballTask;
 import com.ixvaro.xemtivi.util.AccentRemover;
 import com.ixvaro.xemtivi.util.DateUtils;
+import com.tvviet.tivi247.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +40,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -38,7 +52,7 @@ import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
-/** The rules the football jobs rest on: soccer file sections and match times, dates, accents, odds guide. */
+/** The rules the football jobs rest on: soccer file sections and match times, ad rows, dates, accents, odds guide. */
 @RunWith(RobolectricTestRunner.class)
 public class FootballRulesTest {
     @Rule
@@ -107,6 +121,58 @@ public class FootballRulesTest {
         int asked = count(server, "/soccer.json");
         assertNull(load().channels);
         assertEquals(asked, count(server, "/soccer.json"));
+    }
+
+    /** Ads as Audience Network has them once loadAds succeeds. */
+    static NativeAdsManager loadedAds() {
+        return new NativeAdsManager(RuntimeEnvironment.getApplication(), "placement", 5) {
+            @Override
+            public boolean isLoaded() {
+                return true;
+            }
+
+            @Override
+            public NativeAd nextNativeAd() {
+                return new NativeAd();
+            }
+        };
+    }
+
+    /** The text of view id in each item row of the adapter, ad rows skipped. */
+    static List<String> shown(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int id) {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        List<String> texts = new ArrayList<>();
+        for (int position = 0; position < adapter.getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, adapter.getItemViewType(position));
+            adapter.bindViewHolder(holder, position);
+            if (holder.getItemViewType() == 0) {
+                texts.add(((TextView) holder.itemView.findViewById(id)).getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void listsWithAdsShowEveryItem() {
+        List<String> names = List.of("1", "2", "3", "4", "5");
+        List<ChannelInfo> news = new ArrayList<>();
+        List<Highlight> highlights = new ArrayList<>();
+        List<SoccerChannel> matches = new ArrayList<>();
+        for (String name : names) {
+            ChannelInfo item = new ChannelInfo();
+            item.country = name;
+            news.add(item);
+            Highlight highlight = new Highlight();
+            highlight.team = name;
+            highlights.add(highlight);
+            SoccerChannel match = new SoccerChannel();
+            match.team1 = name;
+            matches.add(match);
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(names, shown(new NewsAdapter(app, news, null, loadedAds()), R.id.titleView));
+        assertEquals(names, shown(new HighlightAdapter(app, highlights, null, loadedAds()), R.id.titleView));
+        assertEquals(names, shown(new SoccerAdapter(app, matches, null, loadedAds()), R.id.team1View));
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -79,6 +80,18 @@ public class SoccerActivityTest {
         }
         return "{\"channels\":[" + matches + "],\"odds\":{\"link\":\"{{base}}odds.html\",\"parsedGuide\":\"table:#odds\"},"
                 + "\"news\":{\"links\":[\"{{base}}news.json\"]},\"video\":{\"links\":[\"{{base}}highlights.json\"]}}";
+    }
+
+    /** Two matches that start at the same minute, next year. */
+    static String[] sameMinute() {
+        String time = "20:00 02/01/" + (Calendar.getInstance().get(Calendar.YEAR) + 1);
+        return new String[]{match("m5", "Huế - Đà Nẵng", false, false, time), match("m6", "Cần Thơ - Bình Định", false, false, time)};
+    }
+
+    /** The match of the only alarm set. */
+    static String alarmedMatch(ShadowAlarmManager alarms) {
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        return shadowOf(alarms.peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra("matchName");
     }
 
     static void write(File dir, String name, String text) throws Exception {
@@ -197,6 +210,7 @@ public class SoccerActivityTest {
 
     @Test
     public void alarmIsSetKeptAcrossRestartsNotifiesAndCancels() throws Exception {
+        write(folder.getRoot(), "soccer.json", soccerFile(sameMinute()));
         ActivityController<SoccerActivity> controller = Robolectric.buildActivity(SoccerActivity.class).setup();
         SoccerActivity activity = controller.get();
         waitFor(() -> activity.allChannels.size() > 0);
@@ -232,5 +246,13 @@ public class SoccerActivityTest {
         assertEquals(again.getString(R.string.remove_alarm), text(restored, R.id.alarmView));
         restored.findViewById(R.id.alarmView).performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+
+        // two matches at the same minute get an alarm each; cancelling one keeps the other
+        RecyclerView list = again.findViewById(R.id.listView);
+        row(list, "Huế").findViewById(R.id.alarmView).performClick();
+        row(list, "Cần Thơ").findViewById(R.id.alarmView).performClick();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        row(list, "Huế").findViewById(R.id.alarmView).performClick();
+        assertEquals("Cần Thơ - Bình Định", alarmedMatch(alarms));
     }
 }

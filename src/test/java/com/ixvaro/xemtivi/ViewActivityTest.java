@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -156,6 +157,14 @@ public class ViewActivityTest extends PlayerTestBase {
         await("/live/shown.m3u8");
         bridge.showLink("");
         assertEquals(base + "page/two.html", loaded(a));
+
+        // the page's video goes fullscreen and back: the window leaves fullscreen and may sleep again
+        int fullscreen = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+        shadowOf(a.webView).getWebChromeClient().onShowCustomView(new View(a), () -> { });
+        assertEquals(fullscreen, a.getWindow().getAttributes().flags & fullscreen);
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertEquals(0, a.getWindow().getAttributes().flags & fullscreen);
     }
 
     @Test

@@ -59,9 +59,9 @@ public class HighlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 	@Override
 	public int getItemCount() {
-	    // one ad row for every five items once ads are loaded
+	    // once ads are loaded, one ad row ahead of every four items
 	    if (adsManager != null && adsManager.isLoaded()) {
-	        return highlights.size() + highlights.size() / 5;
+	        return highlights.size() + (highlights.size() + 3) / 4;
 	    }
 		return highlights.size();
 	}

@@ -57,9 +57,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	@Override
 	public int getItemCount() {
-	    // one ad row for every five items once ads are loaded
+	    // once ads are loaded, one ad row ahead of every four items
 	    if (adsManager != null && adsManager.isLoaded()) {
-	        return items.size() + items.size() / 5;
+	        return items.size() + (items.size() + 3) / 4;
 	    }
 		return items.size();
 	}

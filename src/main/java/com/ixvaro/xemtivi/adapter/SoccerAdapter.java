@@ -71,9 +71,9 @@ public class SoccerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 	@Override
 	public int getItemCount() {
-	    // one ad row for every five items once ads are loaded
+	    // once ads are loaded, one ad row ahead of every four items
 	    if (adsManager != null && adsManager.isLoaded()) {
-	        return channels.size() + channels.size() / 5;
+	        return channels.size() + (channels.size() + 3) / 4;
 	    }
 		return channels.size();
 	}

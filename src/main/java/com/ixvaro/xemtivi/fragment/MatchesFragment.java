@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
@@ -107,6 +108,7 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
     private void cancelAlarm(SoccerChannel channel) {
         Intent alarmIntent = new Intent(getActivity(), SoccerReceiver.class);
         alarmIntent.putExtra("matchName", channel.name);
+        alarmIntent.setData(Uri.parse("match:" + channel.id));
 
         PendingIntent notifyPendingIntent = PendingIntent.getBroadcast(
                 getActivity().getApplicationContext(), channel.alarmId, alarmIntent,
@@ -144,6 +146,7 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
         if (d != null) {
             Intent alarmIntent = new Intent(getActivity(), SoccerReceiver.class);
             alarmIntent.putExtra("matchName", channel.name);
+            alarmIntent.setData(Uri.parse("match:" + channel.id)); // one alarm per match, even at the same minute
 
             int requestCode = (int) (d.getTime() / 60000L);
             PendingIntent notifyPendingIntent = PendingIntent.getBroadcast(

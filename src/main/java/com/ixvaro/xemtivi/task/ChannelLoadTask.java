@@ -90,6 +90,7 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
                 if (z) {
                     if (string == null || string.trim().length() < 1 || "-1".equalsIgnoreCase(string)) {
                         string = tiviChannel.id;
+                        split = string.split(",");
                         z3 = true;
                     } else if (split != null && split.length > 0) {
                         boolean z5;
