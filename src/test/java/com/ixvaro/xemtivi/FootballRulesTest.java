@@ -20,13 +20,12 @@ import com.facebook.ads.NativeAdsManager;
 import com.ixvaro.xemtivi.adapter.HighlightAdapter;
 import com.ixvaro.xemtivi.adapter.NewsAdapter;
 import com.ixvaro.xemtivi.adapter.SoccerAdapter;
-import com.ixvaro.xemtivi.model.ChannelInfo;
-import com.ixvaro.xemtivi.model.Highlight;
-
 import com.ixvaro.xemtivi.fragment.OddsFragment;
+import com.ixvaro.xemtivi.model.ChannelInfo;
 import com.ixvaro.xemtivi.model.FootballNews;
 import com.ixvaro.xemtivi.model.FootballOdds;
 import com.ixvaro.xemtivi.model.FootballVideo;
+import com.ixvaro.xemtivi.model.Highlight;
 import com.ixvaro.xemtivi.model.SoccerChannel;
 import com.ixvaro.xemtivi.task.FootballTask;
 import com.ixvaro.xemtivi.util.AccentRemover;
