@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
 
         tvTab.setOnClickListener(new ChannelTabClickListener(this));
         footballTab.setOnClickListener(new FootballTabClickListener(this));
-        helpTab.setOnClickListener(new FragmentTabClickListener(this));
+        helpTab.setOnClickListener(new HighlightTabClickListener(this));
         highlightTab(tvTab);
 
         RecyclerView channelList = (RecyclerView) tvLayout;

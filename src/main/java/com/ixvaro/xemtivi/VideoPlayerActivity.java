@@ -94,7 +94,7 @@ public class VideoPlayerActivity extends Activity {
         // linking UI objects
         linkLayout = findViewById(R.id.selectLinkLayout);
         link1View = (TextView) findViewById(R.id.link1);
-        link1View.setOnClickListener(new PlaylistClickListener(VideoPlayerActivity.this));
+        link1View.setOnClickListener(new Link1ClickListener(VideoPlayerActivity.this));
         link2View = (TextView) findViewById(R.id.link2);
         link2View.setOnClickListener(new Link2ClickListener(VideoPlayerActivity.this));
         link3View = (TextView) findViewById(R.id.link3);

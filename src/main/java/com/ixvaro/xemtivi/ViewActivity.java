@@ -225,7 +225,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
 
         linkSelectLayout = findViewById(R.id.selectLinkLayout);
 
-        linkSelectLayout.postDelayed(new PendingRetryRunnable(this), 15000);
+        linkSelectLayout.postDelayed(new HideLinkControlsRunnable(this), 15000);
 
         firstLinkButton = (TextView) findViewById(R.id.link1);
         firstLinkButton.setOnClickListener(new FirstItemClickListener(this));
@@ -266,7 +266,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
             }
         }
         nextLinkView = findViewById(R.id.nextLink);
-        nextLinkView.setOnClickListener(new ViewActionClickListener(this));
+        nextLinkView.setOnClickListener(new NextLinkClickListener(this));
 
         showBanner();
 
@@ -571,7 +571,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         public void showLink(String link) {
             AppLogger.info(TAG, "showLink, url=" + link);
             if (TextUtils.isEmpty(link)) {
-                runOnUiThread(new ViewActivityReloadRunnable(this));
+                runOnUiThread(new NextLinkRunnable(this));
                 return;
             }
             // strip surrounding quotes left by the JavaScript result

@@ -86,7 +86,7 @@ class ViewWebViewClient extends WebViewClient {
                             if (activity.streamAttempts >= activity.link.triedCount) {
                                 startFallback();
                             } else if (activity.streamAttempts == 1) {
-                                activity.handler.postDelayed(new StartLoadRunnable(this), 4000);
+                                activity.handler.postDelayed(new StartFallbackRunnable(this), 4000);
                             }
                         }
                     }
@@ -251,9 +251,9 @@ class ViewWebViewClient extends WebViewClient {
 
     final void loadChannelPage(WebView view, String url) {
         if (url != null && (url.startsWith("http") || url.startsWith("www"))) {
-            TimeoutReloadRunnable reloadRunnable = new TimeoutReloadRunnable(this);
-            activity.pendingPosts.add(reloadRunnable);
-            activity.handler.postDelayed(reloadRunnable, 5000);
+            HideLoadingRunnable hideLoadingRunnable = new HideLoadingRunnable(this);
+            activity.pendingPosts.add(hideLoadingRunnable);
+            activity.handler.postDelayed(hideLoadingRunnable, 5000);
             if (activity.link != null && activity.link.type != null && activity.link.type.equals("page")) {
                 if (activity.link.parsedMethod == 2) {
                     if (activity.link.cmd != null && activity.link.cmd.length() > 0) {

@@ -174,6 +174,6 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         channelHolder.itemView.setOnClickListener(new ChannelClickListener(this, channel));
         channelHolder.itemView.setOnLongClickListener(new ChannelLongClickListener(this, channel));
         ImageLoader.loadImage(context, channelHolder.logo, channel.icon, null, R.mipmap.ic_launcher, true,
-                new StreamLinkCallback(this, channelHolder, channel));
+                new ChannelLogoCallback(this, channelHolder, channel));
     }
 }

@@ -6,9 +6,9 @@ import com.ixvaro.xemtivi.util.ImageLoader;
 
 class ImageLoadCallback implements ImageLoader.Callback
 {
-    final StreamLinkCallback callback;
+    final ChannelLogoCallback callback;
 
-    ImageLoadCallback(StreamLinkCallback callback)
+    ImageLoadCallback(ChannelLogoCallback callback)
     {
         this.callback = callback;
     }

@@ -74,7 +74,7 @@ public class ImageLoader {
                 req.placeholder(placeholderId);
                 req.error(placeholderId);
                 req.networkPolicy(NetworkPolicy.OFFLINE);
-                req.into(imageView, new GlideLoadCallback(listener, context, url, placeholderId, imageView));
+                req.into(imageView, new NetworkRetryCallback(listener, context, url, placeholderId, imageView));
             }
         }
     }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.tvviet.tivi247.R;
 
-class FragmentTabClickListener implements View.OnClickListener {
+class HighlightTabClickListener implements View.OnClickListener {
 
     final MainActivity activity;
 
-    FragmentTabClickListener(MainActivity activity) {
+    HighlightTabClickListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
 
-class GlideLoadCallback extends DownloadDoneCallback {
+class NetworkRetryCallback extends DownloadDoneCallback {
     final Context context;
     final String url;
     final int placeholderId;
     final ImageView imageView;
 
-    GlideLoadCallback(ImageLoader.Callback listener, Context context, String url, int placeholderId, ImageView imageView) {
+    NetworkRetryCallback(ImageLoader.Callback listener, Context context, String url, int placeholderId, ImageView imageView) {
         super(listener);
         this.context = context;
         this.url = url;

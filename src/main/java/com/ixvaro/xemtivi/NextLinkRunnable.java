@@ -1,9 +1,9 @@
 package com.ixvaro.xemtivi;
 
-class ViewActivityReloadRunnable implements Runnable {
+class NextLinkRunnable implements Runnable {
     final ViewActivity.HtmlViewerBridge bridge;
 
-    ViewActivityReloadRunnable(ViewActivity.HtmlViewerBridge bridge) {
+    NextLinkRunnable(ViewActivity.HtmlViewerBridge bridge) {
         this.bridge = bridge;
     }
 

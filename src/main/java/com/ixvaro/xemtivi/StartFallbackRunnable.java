@@ -1,15 +1,15 @@
 package com.ixvaro.xemtivi;
 
-class TimeoutReloadRunnable implements Runnable {
+class StartFallbackRunnable implements Runnable {
 
     final ViewWebViewClient webViewClient;
 
-    TimeoutReloadRunnable(ViewWebViewClient webViewClient) {
+    StartFallbackRunnable(ViewWebViewClient webViewClient) {
         this.webViewClient = webViewClient;
     }
 
     @Override
     public void run() {
-        webViewClient.activity.hideLoading();
+        webViewClient.startFallback();
     }
 }

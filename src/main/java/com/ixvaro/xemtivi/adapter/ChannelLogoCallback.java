@@ -8,7 +8,7 @@ import com.ixvaro.xemtivi.util.CryptoUtils;
 import com.ixvaro.xemtivi.util.ImageLoader;
 import com.tvviet.tivi247.R;
 
-class StreamLinkCallback implements ImageLoader.Callback
+class ChannelLogoCallback implements ImageLoader.Callback
 {
     final ChannelAdapter owner;
 
@@ -16,7 +16,7 @@ class StreamLinkCallback implements ImageLoader.Callback
 
     final TiviChannel channel;
 
-    StreamLinkCallback(ChannelAdapter owner,
+    ChannelLogoCallback(ChannelAdapter owner,
         ChannelAdapter.ChannelViewHolder holder,
         TiviChannel channel)
     {

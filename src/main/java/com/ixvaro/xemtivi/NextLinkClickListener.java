@@ -2,10 +2,10 @@ package com.ixvaro.xemtivi;
 
 import android.view.View;
 
-class ViewActionClickListener implements View.OnClickListener {
+class NextLinkClickListener implements View.OnClickListener {
     final ViewActivity activity;
 
-    ViewActionClickListener(ViewActivity activity) {
+    NextLinkClickListener(ViewActivity activity) {
         this.activity = activity;
     }
 

@@ -1,9 +1,9 @@
 package com.ixvaro.xemtivi;
 
-class PendingRetryRunnable implements Runnable {
+class HideLinkControlsRunnable implements Runnable {
     final ViewActivity activity;
 
-    PendingRetryRunnable(ViewActivity activity) {
+    HideLinkControlsRunnable(ViewActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.ixvaro.xemtivi;
 
 import android.view.View;
 
-class PlaylistClickListener implements View.OnClickListener {
+class Link1ClickListener implements View.OnClickListener {
     final VideoPlayerActivity activity;
 
-    PlaylistClickListener(VideoPlayerActivity videoPlayerActivity) {
+    Link1ClickListener(VideoPlayerActivity videoPlayerActivity) {
         activity = videoPlayerActivity;
     }
 

@@ -1,15 +1,15 @@
 package com.ixvaro.xemtivi;
 
-class StartLoadRunnable implements Runnable {
+class HideLoadingRunnable implements Runnable {
 
     final ViewWebViewClient webViewClient;
 
-    StartLoadRunnable(ViewWebViewClient webViewClient) {
+    HideLoadingRunnable(ViewWebViewClient webViewClient) {
         this.webViewClient = webViewClient;
     }
 
     @Override
     public void run() {
-        webViewClient.startFallback();
+        webViewClient.activity.hideLoading();
     }
 }
