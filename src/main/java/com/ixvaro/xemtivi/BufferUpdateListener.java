@@ -13,13 +13,13 @@ class BufferUpdateListener implements OnBufferUpdateListener {
     @Override
     public void onBufferingUpdate(int percent) {
         if (percent >= 70) {
-            activity.retryCount++;
+            activity.bufferedUpdates++;
         }
-        if (activity.retryCount >= 3) {
+        if (activity.bufferedUpdates >= 3) {
             activity.hideLoading();
         }
-        if (activity.retryCount >= 6) {
-            activity.retryCount = 0;
+        if (activity.bufferedUpdates >= 6) {
+            activity.bufferedUpdates = 0;
             activity.goodStreamLink = true;
         }
     }

@@ -10,11 +10,11 @@ class FallbackLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (webViewClient.activity.linkLoadFailed) {
+        if (webViewClient.activity.streamLinkPlayed) {
             return;
         }
         if (webViewClient.activity.streamLink != null && webViewClient.activity.streamLink.length() > 0) {
-            webViewClient.activity.linkLoadFailed = true;
+            webViewClient.activity.streamLinkPlayed = true;
             webViewClient.activity.webView.stopLoading();
             webViewClient.activity.webView.loadUrl("");
             webViewClient.activity.playVideo(webViewClient.activity.streamLink);

@@ -20,7 +20,7 @@ class HighlightErrorListener implements OnErrorListener {
                 || activity.highlight.link2.equals(activity.highlightUrl)) {
         } else {
             activity.videoView.reset();
-            AppLogger.info(HighlightPlayerActivity.TAG2,
+            AppLogger.info(HighlightPlayerActivity.TAG,
                     "play URL=" + activity.highlight.link2);
             activity.highlightUrl = activity.highlight.link2;
             activity.videoView.setVideoURI(Uri.parse(activity.highlight.link2));

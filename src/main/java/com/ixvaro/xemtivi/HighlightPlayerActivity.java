@@ -13,7 +13,7 @@ import com.tvviet.tivi247.R;
  * Activity to play a match highlight: link1 first, link2 on error
  */
 public class HighlightPlayerActivity extends Activity {
-    static final String TAG2 = HighlightPlayerActivity.class.getSimpleName();
+    static final String TAG = HighlightPlayerActivity.class.getSimpleName();
     Highlight highlight;
     String highlightUrl;
     VideoView videoView;
@@ -30,7 +30,7 @@ public class HighlightPlayerActivity extends Activity {
 
         if (highlight != null) {
             highlightUrl = highlight.link1;
-            AppLogger.info(TAG2, "play URL=" + highlightUrl);
+            AppLogger.info(TAG, "play URL=" + highlightUrl);
             videoView.setVideoURI(Uri.parse(highlightUrl));
         }
     }

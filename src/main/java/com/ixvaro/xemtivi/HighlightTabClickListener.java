@@ -20,6 +20,6 @@ class HighlightTabClickListener implements View.OnClickListener {
         activity.tvLayout.setVisibility(View.GONE);
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         fragmentManager.beginTransaction().replace(
-                R.id.footballLayout, activity.helpFragment).commit();
+                R.id.footballLayout, activity.highlightFragment).commit();
     }
 }

@@ -53,7 +53,7 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
     View tvLayout;
     View footballLayout;
     FootballFragment footballFragment = new FootballFragment();
-    HighlightFragment helpFragment = new HighlightFragment();
+    HighlightFragment highlightFragment = new HighlightFragment();
     ChannelAdapter channelAdapter;
     DrawerLayout drawerLayout;
     TextView countdownView;
@@ -217,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
     @Override
     public void onVideoLoaded(FootballVideo video) {
         footballVideo = video;
-        if (helpFragment.isReady()) helpFragment.loadHighlights(video);
+        if (highlightFragment.isReady()) highlightFragment.loadHighlights(video);
     }
 
     public ArrayList<SoccerChannel> getSoccerChannels() {

@@ -13,6 +13,6 @@ class PreparedListener implements OnPreparedListener {
     @Override
     public void onPrepared() {
         activity.videoView.start();
-        activity.scheduleTimers();
+        activity.scheduleAdChecks();
     }
 }

@@ -49,7 +49,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
     private String userAgent;
     private Set<String> alarmKeys;
     private SharedPreferences prefs;
-    private boolean loading = false;
+    private boolean loaded = false;
     private boolean showCopyright = false;
     private boolean footballDisabled = false;
     ArrayList<SoccerChannel> hotChannels = new ArrayList<>();
@@ -136,7 +136,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.soccer, menu);
         progressMenuItem = menu.findItem(R.id.action_show_progress);
-        if (progressMenuItem != null) progressMenuItem.setVisible(!loading);
+        if (progressMenuItem != null) progressMenuItem.setVisible(!loaded);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
             searchView = (android.support.v7.widget.SearchView) searchItem.getActionView();
@@ -174,7 +174,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        if (progressMenuItem != null) progressMenuItem.setVisible(!loading);
+        if (progressMenuItem != null) progressMenuItem.setVisible(!loaded);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -286,14 +286,14 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
     @Override
     public void onLoadStart() {
         progressBar.setVisibility(View.VISIBLE);
-        loading = false;
-        if (progressMenuItem != null) progressMenuItem.setVisible(!loading);
+        loaded = false;
+        if (progressMenuItem != null) progressMenuItem.setVisible(!loaded);
     }
 
     @Override
     public void onChannelsLoaded(List<SoccerChannel> channels) {
-        loading = true;
-        if (progressMenuItem != null) progressMenuItem.setVisible(!loading);
+        loaded = true;
+        if (progressMenuItem != null) progressMenuItem.setVisible(!loaded);
         if (channels != null && channels.size() > 0) {
             visibleChannels.clear();
             allChannels.clear();

@@ -122,13 +122,13 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
     int linkBackgroundColor = 0;
 
     private boolean active = false;
-    boolean htmlFlag = false;
+    boolean pageVideoPlaying = false;
 
-    boolean resetFlag = false;
+    boolean playlistSeen = false;
     boolean goodStreamLink = false;
-    int retryCount = 0;
+    int bufferedUpdates = 0;
 
-    boolean linkLoadFailed = false;
+    boolean streamLinkPlayed = false;
 
     int streamAttempts = 0;
 
@@ -140,7 +140,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
 
     Vector<Runnable> pendingPosts = new Vector<Runnable>();
 
-    Vector<UrlMatcher> channelItems = new Vector<UrlMatcher>();
+    Vector<UrlMatcher> urlMatchers = new Vector<UrlMatcher>();
 
     @Override
     public void finish() {
@@ -417,9 +417,9 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
 
     }
 
-    final void scheduleTimers() {
-        scheduleHide(30);
-        scheduleHide(90);
+    final void scheduleAdChecks() {
+        scheduleAdCheck(30);
+        scheduleAdCheck(90);
     }
 
     final void updateLinkButtons() {
@@ -528,23 +528,23 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
 
     private static void setCookieForWebView(WebView webView, String url, String cookie) {
 
-        CookieSyncManager cookieManager = CookieSyncManager.createInstance(webView.getContext());
+        CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(webView.getContext());
 
-        CookieManager cookieManager2 = CookieManager.getInstance();
-        cookieManager2.setAcceptCookie(true);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.setAcceptCookie(true);
 
-        cookieManager2.removeSessionCookie();
-        cookieManager2.removeExpiredCookie();
+        cookieManager.removeSessionCookie();
+        cookieManager.removeExpiredCookie();
 
         if (cookie != null && !TextUtils.isEmpty(cookie)) {
             String[] cookies = cookie.split(";");
             for (String s : cookies) {
-                cookieManager2.setCookie(url, s);
+                cookieManager.setCookie(url, s);
             }
         }
-        cookieManager.sync();
+        cookieSyncManager.sync();
 
-        String setCookie = cookieManager2.getCookie(url);
+        String setCookie = cookieManager.getCookie(url);
         Log.i(TAG, "setCookieForWebView, cookieSet=" + !TextUtils.isEmpty(setCookie));
     }
 
@@ -559,10 +559,10 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         public void showHTML(int code) {
             AppLogger.info(TAG, "showHTML, code=" + code);
             if (code == 1) {
-                htmlFlag = true;
+                pageVideoPlaying = true;
                 runOnUiThread(new ShowWebViewRunnable(this));
             } else {
-                htmlFlag = false;
+                pageVideoPlaying = false;
                 runOnUiThread(new HideWebViewRunnable(this));
             }
         }
@@ -669,12 +669,12 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         webView.stopLoading();
         webView.loadUrl("");
         videoView.stopPlayback();
-        htmlFlag = false;
-        resetFlag = false;
+        pageVideoPlaying = false;
+        playlistSeen = false;
         streamLink = null;
         goodStreamLink = false;
-        retryCount = 0;
-        linkLoadFailed = false;
+        bufferedUpdates = 0;
+        streamLinkPlayed = false;
         streamAttempts = 0;
 
         selectedLink = null;
@@ -735,13 +735,13 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
                     }
 
                     if (link.parsedMethod == 8) {
-                        channelItems.clear();
+                        urlMatchers.clear();
                         if (link.parsedGuide != null && link.parsedGuide.length() > 0) {
                             String[] guideLines = link.parsedGuide.split(";");
                             if (guideLines != null && guideLines.length > 0) {
                                 for (String s : guideLines) {
                                     UrlMatcher matcher = new UrlMatcher(s);
-                                    channelItems.add(matcher);
+                                    urlMatchers.add(matcher);
                                 }
                             }
                         }
@@ -765,7 +765,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         }
     }
 
-    private void scheduleHide(int minuteDelay) {
+    private void scheduleAdCheck(int minuteDelay) {
         if (pendingTimers.size() < 2) {
             Runnable task = new AdRunnerTask(this);
             pendingTimers.add(task);

@@ -53,29 +53,29 @@ class ViewWebViewClient extends WebViewClient {
         if (activity.link != null && activity.link.type != null && activity.link.type.equals("page")) {
             if (activity.link.parsedMethod == 8) {
                 if (url.startsWith("http")) {
-                    for (UrlMatcher mediaItem : activity.channelItems) {
-                        if (mediaItem.hasNoMatch()) {
-                            if (mediaItem.accept(url)) {
+                    for (UrlMatcher matcher : activity.urlMatchers) {
+                        if (matcher.hasNoMatch()) {
+                            if (matcher.accept(url)) {
                                 break;
                             }
                         }
                     }
                     // Once every matcher has a URL, stop the page and play the collected links
-                    boolean allReceivedM3u8 = true;
-                    for (UrlMatcher mediaItem : activity.channelItems) {
-                        if (mediaItem.hasNoMatch()) {
-                            allReceivedM3u8 = false;
+                    boolean allMatched = true;
+                    for (UrlMatcher matcher : activity.urlMatchers) {
+                        if (matcher.hasNoMatch()) {
+                            allMatched = false;
                             break;
                         }
                     }
-                    if (allReceivedM3u8) {
+                    if (allMatched) {
                         loadStreamLinks();
                         activity.webView.stopLoading();
                         activity.webView.loadUrl("");
                     }
                 }
             } else if (NetworkHelper.isPlaylistUrl(url)) {
-                activity.resetFlag = true;
+                activity.playlistSeen = true;
                 if (activity.link.parsedMethod == 1) {
                     if (activity.streamLink == null || !activity.streamLink.equals(url)) {
                         activity.streamLink = url;
@@ -91,10 +91,10 @@ class ViewWebViewClient extends WebViewClient {
                         }
                     }
                 }
-            } else if (activity.resetFlag) {
+            } else if (activity.playlistSeen) {
                 try {
                     URL connect = new URL(url);
-                    activity.htmlFlag = NetworkHelper.isTsUrl(connect.getPath());
+                    activity.pageVideoPlaying = NetworkHelper.isTsUrl(connect.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -121,14 +121,14 @@ class ViewWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         AppLogger.info("WebView", "started url=" + url);
         activity.streamAttempts = 0;
-        activity.linkLoadFailed = false;
+        activity.streamLinkPlayed = false;
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         String path = request.getUrl().getPath();
         if (activity.link != null && !NetworkHelper.isStreamSegmentUrl(path)) {
-            if (activity.htmlFlag && !activity.link.keepLoading) {
+            if (activity.pageVideoPlaying && !activity.link.keepLoading) {
                 return new WebResourceResponse(
                         "text/plain", "UTF-8",
                         new ByteArrayInputStream("".getBytes()));
@@ -168,7 +168,7 @@ class ViewWebViewClient extends WebViewClient {
                 try {
                     URL connect = new URL(url);
                     String path = connect.getPath();
-                    if (activity.htmlFlag && !activity.link.keepLoading) {
+                    if (activity.pageVideoPlaying && !activity.link.keepLoading) {
                         return new WebResourceResponse(
                                 "text/plain", "UTF-8",
                                 new ByteArrayInputStream("".getBytes()));
@@ -222,10 +222,10 @@ class ViewWebViewClient extends WebViewClient {
         if (activity.selectedLink == null) {
             activity.selectedLink = new ChannelLink();
             activity.selectedLink.data = "";
-            for (UrlMatcher mediaItem : activity.channelItems) {
-                if (!mediaItem.hasNoMatch()) {
+            for (UrlMatcher matcher : activity.urlMatchers) {
+                if (!matcher.hasNoMatch()) {
                     activity.selectedLink.data = activity.selectedLink.data.concat(
-                            mediaItem.getMatchedUrl()).concat(";");
+                            matcher.getMatchedUrl()).concat(";");
                 }
             }
             if (activity.selectedLink.data != null && activity.selectedLink.data.length() > 0) {

@@ -53,7 +53,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     final Activity context;
-    public String filter;
+    public String userAgent;
     final OnChannelSelectedListener listener;
     final List<TiviChannel> favoriteChannels = new ArrayList<>();
     final Set<String> favoriteIds;

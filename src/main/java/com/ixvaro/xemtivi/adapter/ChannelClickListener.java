@@ -54,7 +54,7 @@ class ChannelClickListener implements View.OnClickListener
         }
         Intent intent = new Intent(owner.context, ViewActivity.class);
         intent.putExtra("channel", channel);
-        intent.putExtra("userAgent", owner.filter);
+        intent.putExtra("userAgent", owner.userAgent);
         owner.context.startActivityForResult(intent, 99);
         if (owner.listener != null)
         {

@@ -59,9 +59,9 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
      */
     private RecyclerView recyclerView;
     /**
-     * Список избранных каналов
+     * Список горячих каналов
      */
-    private ArrayList<SoccerChannel> favoriteChannels = new ArrayList<>();
+    private ArrayList<SoccerChannel> hotChannels = new ArrayList<>();
     /**
      * Список показанных каналов
      */
@@ -79,9 +79,9 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
      */
     private Set<String> alarmKeys = new HashSet<>();
     /**
-     * Показывать только избранные каналы
+     * Показывать только горячие каналы
      */
-    private boolean favoritesOnly = false;
+    private boolean hotOnly = false;
     /**
      * Менеджер рекламы
      */
@@ -211,20 +211,20 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
 
             allChannels.addAll(channels);// keep all channels for filtering
 
-            favoriteChannels.clear();// clear saved data
+            hotChannels.clear();// clear saved data
             for (SoccerChannel item : channels) {
-                if (item.hot) {// check favorite channel
-                    favoriteChannels.add(item);
+                if (item.hot) {// check hot channel
+                    hotChannels.add(item);
                 }
             }
 
             // load and set alarm times, from preferences
             restoreAlarmTimes();
 
-            if (!favoritesOnly) {
+            if (!hotOnly) {
                 displayedChannels.addAll(channels);
             } else {
-                displayedChannels.addAll(favoriteChannels);
+                displayedChannels.addAll(hotChannels);
             }
 
             // refresh list in adapter!
@@ -399,7 +399,7 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
         // remove accents for filter
         String query = AccentRemover.removeAccents(channelName.toLowerCase());
         displayedChannels.clear();// update every time
-        if (!favoritesOnly) {
+        if (!hotOnly) {
             for (SoccerChannel ch : allChannels) {
                 if (ch.name == null || ch.id == null) {// critical null pointer
                     continue;
@@ -413,7 +413,7 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
                 }
             }
         } else {
-            for (SoccerChannel ch : favoriteChannels) {
+            for (SoccerChannel ch : hotChannels) {
                 if (ch.name == null || ch.id == null) {// critical null pointer
                     continue;
                 }
