@@ -209,9 +209,9 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
     }
 
     @Override
-    public void onNewsLoaded(FootballNews headlines) {
-        footballNews = headlines;
-        if (footballFragment.isReady()) footballFragment.loadNews(headlines);
+    public void onNewsLoaded(FootballNews news) {
+        footballNews = news;
+        if (footballFragment.isReady()) footballFragment.loadNews(news);
     }
 
     @Override

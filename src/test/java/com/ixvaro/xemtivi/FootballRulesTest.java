@@ -21,11 +21,11 @@ import com.ixvaro.xemtivi.adapter.HighlightAdapter;
 import com.ixvaro.xemtivi.adapter.NewsAdapter;
 import com.ixvaro.xemtivi.adapter.SoccerAdapter;
 import com.ixvaro.xemtivi.fragment.OddsFragment;
-import com.ixvaro.xemtivi.model.ChannelInfo;
 import com.ixvaro.xemtivi.model.FootballNews;
 import com.ixvaro.xemtivi.model.FootballOdds;
 import com.ixvaro.xemtivi.model.FootballVideo;
 import com.ixvaro.xemtivi.model.Highlight;
+import com.ixvaro.xemtivi.model.NewsItem;
 import com.ixvaro.xemtivi.model.SoccerChannel;
 import com.ixvaro.xemtivi.task.FootballTask;
 import com.ixvaro.xemtivi.util.AccentRemover;
@@ -93,9 +93,9 @@ public class FootballRulesTest {
     @Test
     public void soccerFileSectionsAndMatchTimes() throws Exception {
         Result all = load();
-        assertEquals(server.getBaseUrl() + "odds.html", all.odds.away);
-        assertEquals("table:#odds", all.odds.home);
-        assertArrayEquals(new String[]{server.getBaseUrl() + "news.json"}, all.news.headlines);
+        assertEquals(server.getBaseUrl() + "odds.html", all.odds.link);
+        assertEquals("table:#odds", all.odds.parsedGuide);
+        assertArrayEquals(new String[]{server.getBaseUrl() + "news.json"}, all.news.urls);
         assertArrayEquals(new String[]{server.getBaseUrl() + "highlights.json"}, all.video.urls);
 
         int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -154,12 +154,12 @@ public class FootballRulesTest {
     @Test
     public void listsWithAdsShowEveryItem() {
         List<String> names = List.of("1", "2", "3", "4", "5");
-        List<ChannelInfo> news = new ArrayList<>();
+        List<NewsItem> news = new ArrayList<>();
         List<Highlight> highlights = new ArrayList<>();
         List<SoccerChannel> matches = new ArrayList<>();
         for (String name : names) {
-            ChannelInfo item = new ChannelInfo();
-            item.country = name;
+            NewsItem item = new NewsItem();
+            item.title = name;
             news.add(item);
             Highlight highlight = new Highlight();
             highlight.team = name;

@@ -13,7 +13,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdLayout;
 import com.facebook.ads.NativeAdsManager;
 import com.ixvaro.xemtivi.common.AppLogger;
-import com.ixvaro.xemtivi.model.ChannelInfo;
+import com.ixvaro.xemtivi.model.NewsItem;
 import com.ixvaro.xemtivi.util.ImageLoader;
 import com.ixvaro.xemtivi.view.NativeAdViewHolder;
 import com.tvviet.tivi247.R;
@@ -23,14 +23,14 @@ import java.util.List;
 
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	private List<ChannelInfo> items;
+	private List<NewsItem> items;
 	private Context context;
     private LayoutInflater inflater;
     private NativeAdsManager adsManager;
 	OnNewsClickListener listener;
     private List<NativeAd> loadedAds;
     
-	public NewsAdapter(Context context, List<ChannelInfo> objects, OnNewsClickListener listener, final NativeAdsManager adsManager) {
+	public NewsAdapter(Context context, List<NewsItem> objects, OnNewsClickListener listener, final NativeAdsManager adsManager) {
 		this.items = objects;
 		this.context = context;
 		this.adsManager = adsManager;
@@ -120,11 +120,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (adsManager != null && adsManager.isLoaded()) {
                 index -= (index / 5 + 1);
             }
-            final ChannelInfo item = items.get(index);
-        	ImageLoader.displayImage(context, oldHolder.imageView, item.url);
-        	oldHolder.titleView.setText(item.country);
-        	oldHolder.timeView.setText(item.group);
-        	oldHolder.detailView.setText(item.logo);
+            final NewsItem item = items.get(index);
+        	ImageLoader.displayImage(context, oldHolder.imageView, item.imageUrl);
+        	oldHolder.titleView.setText(item.title);
+        	oldHolder.timeView.setText(item.time);
+        	oldHolder.detailView.setText(item.summary);
         	oldHolder.itemView.setOnClickListener(new NewsClickListener(this, item));
         }
 	}
@@ -141,6 +141,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	}
 
     public interface OnNewsClickListener {
-    	void onNewsClick(ChannelInfo item);
+    	void onNewsClick(NewsItem item);
     }
 }

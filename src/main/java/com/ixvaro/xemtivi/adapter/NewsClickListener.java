@@ -2,16 +2,16 @@ package com.ixvaro.xemtivi.adapter;
 
 import android.view.View;
 
-import com.ixvaro.xemtivi.model.ChannelInfo;
+import com.ixvaro.xemtivi.model.NewsItem;
 
 class NewsClickListener implements View.OnClickListener
 {
     final NewsAdapter adapter;
 
-    final ChannelInfo item;
+    final NewsItem item;
 
     NewsClickListener(NewsAdapter adapter,
-        ChannelInfo item)
+        NewsItem item)
     {
         this.adapter = adapter;
         this.item = item;

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvaro.xemtivi.MainActivity;
-import com.ixvaro.xemtivi.model.ChannelInfo;
 import com.ixvaro.xemtivi.model.FootballNews;
 import com.ixvaro.xemtivi.model.FootballOdds;
+import com.ixvaro.xemtivi.model.NewsItem;
 import com.ixvaro.xemtivi.model.SoccerChannel;
 import com.ixvaro.xemtivi.task.NewsTask;
 import com.tvviet.tivi247.R;
@@ -30,7 +30,7 @@ public class FootballFragment extends BaseFragment implements View.OnClickListen
     /**
      * Загруженные новости
      */
-    private ArrayList<ChannelInfo> news = new ArrayList<>();
+    private ArrayList<NewsItem> news = new ArrayList<>();
     /**
      * Признак загрузки новостей
      */
@@ -105,7 +105,7 @@ public class FootballFragment extends BaseFragment implements View.OnClickListen
      *
      * @return список новостей
      */
-    public ArrayList<ChannelInfo> getNews() {
+    public ArrayList<NewsItem> getNews() {
         return news;
     }
 
@@ -115,10 +115,10 @@ public class FootballFragment extends BaseFragment implements View.OnClickListen
      * @param footballNews {@link FootballNews}
      */
     public void loadNews(FootballNews footballNews) {
-        if (footballNews == null || footballNews.headlines == null || loadingNews) {
+        if (footballNews == null || footballNews.urls == null || loadingNews) {
             return;
         }
-        new NewsTask(this, footballNews.headlines).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new NewsTask(this, footballNews.urls).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -171,7 +171,7 @@ public class FootballFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onNewsParsed(ArrayList<ChannelInfo> result) {
+    public void onNewsParsed(ArrayList<NewsItem> result) {
         if (firstNews) {
             firstNews = false;
             news.clear();

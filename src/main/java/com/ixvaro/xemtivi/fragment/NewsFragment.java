@@ -14,7 +14,7 @@ import com.facebook.ads.NativeAdsManager;
 import com.ixvaro.xemtivi.MainActivity;
 import com.ixvaro.xemtivi.ViewNewsActivity;
 import com.ixvaro.xemtivi.adapter.NewsAdapter;
-import com.ixvaro.xemtivi.model.ChannelInfo;
+import com.ixvaro.xemtivi.model.NewsItem;
 import com.ixvaro.xemtivi.util.AccentRemover;
 import com.ixvaro.xemtivi.util.AnalyticsLogger;
 import com.tvviet.tivi247.R;
@@ -34,11 +34,11 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.OnNewsClic
     /**
      * Список всех новосте
      */
-    private ArrayList<ChannelInfo> allNews = new ArrayList<>();
+    private ArrayList<NewsItem> allNews = new ArrayList<>();
     /**
      * Список текущих новостей
      */
-    private ArrayList<ChannelInfo> displayedNews = new ArrayList<>();
+    private ArrayList<NewsItem> displayedNews = new ArrayList<>();
     /**
      * Менеджер рекламы
      */
@@ -52,15 +52,15 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.OnNewsClic
     /**
      * Просмотр новости
      *
-     * @param news {@link ChannelInfo}
+     * @param news {@link NewsItem}
      */
     @Override
-    public void onNewsClick(ChannelInfo news) {
+    public void onNewsClick(NewsItem news) {
         Intent intent = new Intent(activity, ViewNewsActivity.class);
-        intent.putExtra("newsTitle", news.country);
-        intent.putExtra("newsTime", news.group);
-        intent.putExtra("newsSummary", news.logo);
-        intent.putExtra("newsContent", news.name);
+        intent.putExtra("newsTitle", news.title);
+        intent.putExtra("newsTime", news.time);
+        intent.putExtra("newsSummary", news.summary);
+        intent.putExtra("newsContent", news.content);
         startActivity(intent);
     }
 
@@ -69,7 +69,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.OnNewsClic
      *
      * @param list Новости
      */
-    public void addNews(ArrayList<ChannelInfo> list) {
+    public void addNews(ArrayList<NewsItem> list) {
         if(!isReady()) {
             return;
         }
@@ -90,7 +90,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.OnNewsClic
      *
      * @param list Новости
      */
-    public void setNews(ArrayList<ChannelInfo> list) {
+    public void setNews(ArrayList<NewsItem> list) {
         if(!isReady()) {
             return;
         }
@@ -140,7 +140,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.OnNewsClic
         if (getParentFragment() != null && getParentFragment() instanceof FootballFragment) {
             // get current items in parent fragment!!
             FootballFragment parentFragment = (FootballFragment) getParentFragment();
-            ArrayList<ChannelInfo> list = parentFragment.getNews();
+            ArrayList<NewsItem> list = parentFragment.getNews();
             if (list != null && list.size() > 0) {
                 allNews.addAll(list);
 
@@ -179,16 +179,16 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.OnNewsClic
             // remove accents for proper filter
             String query = AccentRemover.removeAccents(newText.toLowerCase());
             displayedNews.clear();// update every time
-            for (ChannelInfo ch : allNews) {
+            for (NewsItem item : allNews) {
                 // remove accents
-                String chName = AccentRemover.removeAccents(ch.country).toLowerCase();
+                String title = AccentRemover.removeAccents(item.title).toLowerCase();
 
                 // get summary
-                String chDesc = AccentRemover.removeAccents(ch.logo).toLowerCase();
+                String summary = AccentRemover.removeAccents(item.summary).toLowerCase();
 
                 // filter!!
-                if (chName.contains(query) || chDesc.contains(query)) {
-                    displayedNews.add(ch);
+                if (title.contains(query) || summary.contains(query)) {
+                    displayedNews.add(item);
                 }
             }
 

@@ -136,12 +136,12 @@ public class OddsFragment extends BaseFragment {
             return;
         }
 
-        if (footballOdds != null && !TextUtils.isEmpty(footballOdds.away)) {
+        if (footballOdds != null && !TextUtils.isEmpty(footballOdds.link)) {
             progressBar.setVisibility(View.VISIBLE);// show loader while loading empty data
             // parsed guide!
-            parsedGuide = footballOdds.home;
+            parsedGuide = footballOdds.parsedGuide;
 
-            webView.loadUrl(footballOdds.away); // url
+            webView.loadUrl(footballOdds.link); // url
             loaded = true;
         } else {// nothing to show
             progressBar.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ public class FootballNews  implements Parcelable {
     public FootballNews() {
     }
 
-    public String[] headlines;
+    public String[] urls;
 
     @Override
     public int describeContents() {
@@ -17,11 +17,11 @@ public class FootballNews  implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeStringArray(this.headlines);
+        dest.writeStringArray(this.urls);
     }
 
     FootballNews(Parcel in) {
-        this.headlines = in.createStringArray();
+        this.urls = in.createStringArray();
     }
 
     public static final Parcelable.Creator<FootballNews> CREATOR = new FootballNewsCreator();

@@ -8,13 +8,13 @@ public class FootballOdds  implements Parcelable {
     public FootballOdds() {
     }
 
-    public String away;
-    public String home;
+    public String link;
+    public String parsedGuide;
 
     @Override
     public String toString() {
-        if (this.away != null) {
-            return this.home + "-" + this.away;
+        if (this.link != null) {
+            return this.parsedGuide + "-" + this.link;
         } else {
             return super.toString();
         }
@@ -27,13 +27,13 @@ public class FootballOdds  implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.away);
-        dest.writeString(this.home);
+        dest.writeString(this.link);
+        dest.writeString(this.parsedGuide);
     }
 
     FootballOdds(Parcel in) {
-        this.away = in.readString();
-        this.home = in.readString();
+        this.link = in.readString();
+        this.parsedGuide = in.readString();
     }
 
     public static final Parcelable.Creator<FootballOdds> CREATOR = new FootballOddsCreator();

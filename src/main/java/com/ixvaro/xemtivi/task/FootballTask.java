@@ -32,7 +32,7 @@ public class FootballTask extends AsyncTask<Void, Void, List<SoccerChannel>> {
         void onLoadStart();
         void onChannelsLoaded(List<SoccerChannel> result);
         void onOddsLoaded(FootballOdds odds);
-        void onNewsLoaded(FootballNews headlines);
+        void onNewsLoaded(FootballNews news);
         void onVideoLoaded(FootballVideo video);
     }
 
@@ -70,17 +70,17 @@ public class FootballTask extends AsyncTask<Void, Void, List<SoccerChannel>> {
                     if (c.has("odds")) {
                         JSONObject section = c.getJSONObject("odds");
                         odds = new FootballOdds();
-                        odds.away = section.getString("link");
-                        odds.home = section.getString("parsedGuide");
+                        odds.link = section.getString("link");
+                        odds.parsedGuide = section.getString("parsedGuide");
                     }
                     if (c.has("news")) {
                         JSONObject section = c.getJSONObject("news");
                         news = new FootballNews();
                         JSONArray arr = section.getJSONArray("links");
                         int len = arr.length();
-                        news.headlines = new String[len];
+                        news.urls = new String[len];
                         for (int i = 0; i < len; i++) {
-                            news.headlines[i] = arr.getString(i);
+                            news.urls[i] = arr.getString(i);
                         }
                     }
                     if (c.has("video")) {

@@ -3,7 +3,7 @@ package com.ixvaro.xemtivi.task;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.ixvaro.xemtivi.model.ChannelInfo;
+import com.ixvaro.xemtivi.model.NewsItem;
 import com.ixvaro.xemtivi.util.NetworkHelper;
 
 import java.lang.ref.WeakReference;
@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class NewsTask extends AsyncTask<Void, ArrayList<ChannelInfo>, Void> {
+public class NewsTask extends AsyncTask<Void, ArrayList<NewsItem>, Void> {
 
     private WeakReference<Callback> listenerRef;
     private String[] urls;
 
     public interface Callback {
         void onLoadStart();
-        void onNewsParsed(ArrayList<ChannelInfo> result);
+        void onNewsParsed(ArrayList<NewsItem> result);
         void onLoadFinish();
     }
 
@@ -34,19 +34,19 @@ public class NewsTask extends AsyncTask<Void, ArrayList<ChannelInfo>, Void> {
             try {
                 String jsonString = NetworkHelper.fetchUrlContent(url);
                 if (!TextUtils.isEmpty(jsonString)) {
-                    ArrayList<ChannelInfo> items = new ArrayList<>();
+                    ArrayList<NewsItem> items = new ArrayList<>();
                     JSONArray array = new JSONArray(jsonString);
                     int arrayLen = array.length();
-                    ChannelInfo item;
+                    NewsItem item;
                     JSONObject obj;
                     for (int i = 0; i < arrayLen; i++) {
                         obj = array.getJSONObject(i);
-                        item = new ChannelInfo();
-                        item.url = obj.getString("Hinh");
-                        item.country = obj.getString("Title");
-                        item.group = obj.getString("Time");
-                        item.logo = obj.getString("Sumary");
-                        item.name = obj.getString("Content");
+                        item = new NewsItem();
+                        item.imageUrl = obj.getString("Hinh");
+                        item.title = obj.getString("Title");
+                        item.time = obj.getString("Time");
+                        item.summary = obj.getString("Sumary");
+                        item.content = obj.getString("Content");
                         items.add(item);
                     }
                     publishProgress(items);
@@ -67,7 +67,7 @@ public class NewsTask extends AsyncTask<Void, ArrayList<ChannelInfo>, Void> {
     }
 
     @Override
-    protected void onProgressUpdate(ArrayList<ChannelInfo>... values) {
+    protected void onProgressUpdate(ArrayList<NewsItem>... values) {
         super.onProgressUpdate(values);
         Callback listener = listenerRef.get();
         if (listener != null)
