@@ -160,10 +160,10 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
     }
 
     @Override
-    public void onChannelsUpdated(ChannelMetadata metadata, List<TiviChannel> channels, boolean z) {
+    public void onChannelsUpdated(ChannelMetadata metadata, List<TiviChannel> channels, boolean finished) {
         if (metadata != null) {
             channelMetadata = metadata;
-            if (z) {
+            if (finished) {
                 new Thread(new TokenSaveRunnable(this, metadata)).start();
             }
         }

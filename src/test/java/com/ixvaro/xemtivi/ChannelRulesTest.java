@@ -77,8 +77,8 @@ public class ChannelRulesTest {
         final boolean[] done = {false};
         new ChannelLoadTask(RuntimeEnvironment.getApplication(), new ChannelLoadTask.ChannelLoadListener() {
             @Override
-            public void onChannelsUpdated(ChannelMetadata metadata, List<TiviChannel> channels, boolean z) {
-                if (z) {
+            public void onChannelsUpdated(ChannelMetadata metadata, List<TiviChannel> channels, boolean finished) {
+                if (finished) {
                     done[0] = true;
                     for (TiviChannel channel : channels) {
                         ids.add(channel.id);

@@ -54,72 +54,70 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
         prefs = context.getSharedPreferences("channelPref", Context.MODE_PRIVATE);
     }
 
-    // Review-only channels are kept only if their id is already known; with z set, ids of new channels are recorded
-    private List<TiviChannel> filterReviewChannels(List<TiviChannel> list, boolean z, boolean z2) {
+    // Review-only channels are kept only if their id is already known; with recordNewIds set, ids of new channels are recorded
+    private List<TiviChannel> filterReviewChannels(List<TiviChannel> list, boolean recordNewIds, boolean cached) {
         if (prefs.getBoolean("disableReview", false)) {
             return list;
         }
-        List<TiviChannel> arrayList = new ArrayList<>();
-        boolean z3 = false;
-        String string = prefs.getString("oldChannelIds", null);
-        String[] split = (string == null || string.length() <= 0 || string.equalsIgnoreCase("-1")) ? null : string.split(",");
-        if (z2 && (split == null || split.length < 1)) {
+        List<TiviChannel> filtered = new ArrayList<>();
+        boolean idsChanged = false;
+        String knownIds = prefs.getString("oldChannelIds", null);
+        String[] knownIdList = (knownIds == null || knownIds.length() <= 0 || knownIds.equalsIgnoreCase("-1")) ? null : knownIds.split(",");
+        if (cached && (knownIdList == null || knownIdList.length < 1)) {
             return removeCopyrightChannels(list);
         }
         for (TiviChannel tiviChannel : list) {
             if (tiviChannel.androidReview) {
-                if (split != null && split.length > 0) {
-                    boolean z4 = false;
-                    String[] strArr = split;
-                    int length = strArr.length;
+                if (knownIdList != null && knownIdList.length > 0) {
+                    boolean known = false;
+                    int length = knownIdList.length;
                     int i = 0;
                     while (i < length) {
-                        String str = strArr[i];
+                        String str = knownIdList[i];
                         if (str != null && str.equalsIgnoreCase(tiviChannel.id)) {
-                            z4 = true;
+                            known = true;
                             break;
                         }
                         i++;
                     }
-                    if (z4) {
-                        arrayList.add(tiviChannel);
+                    if (known) {
+                        filtered.add(tiviChannel);
                     }
                 }
             } else {
-                arrayList.add(tiviChannel);
-                if (z) {
-                    if (string == null || string.trim().length() < 1 || "-1".equalsIgnoreCase(string)) {
-                        string = tiviChannel.id;
-                        split = string.split(",");
-                        z3 = true;
-                    } else if (split != null && split.length > 0) {
-                        boolean z5;
-                        String[] strArr2 = split;
-                        int length = strArr2.length;
+                filtered.add(tiviChannel);
+                if (recordNewIds) {
+                    if (knownIds == null || knownIds.trim().length() < 1 || "-1".equalsIgnoreCase(knownIds)) {
+                        knownIds = tiviChannel.id;
+                        knownIdList = knownIds.split(",");
+                        idsChanged = true;
+                    } else if (knownIdList != null && knownIdList.length > 0) {
+                        boolean known;
+                        int length = knownIdList.length;
                         int i = 0;
                         while (true) {
                             if (i >= length) {
-                                z5 = false;
+                                known = false;
                                 break;
-                            } else if (strArr2[i].equalsIgnoreCase(tiviChannel.id)) {
-                                z5 = true;
+                            } else if (knownIdList[i].equalsIgnoreCase(tiviChannel.id)) {
+                                known = true;
                                 break;
                             } else {
                                 i++;
                             }
                         }
-                        if (!z5) {
-                            string = string.concat(",").concat(tiviChannel.id);
-                            z3 = true;
+                        if (!known) {
+                            knownIds = knownIds.concat(",").concat(tiviChannel.id);
+                            idsChanged = true;
                         }
                     }
                 }
             }
         }
-        if (z && z3) {
-            prefs.edit().putString("oldChannelIds", string).commit();
+        if (recordNewIds && idsChanged) {
+            prefs.edit().putString("oldChannelIds", knownIds).commit();
         }
-        return arrayList;
+        return filtered;
     }
 
     private List<TiviChannel> removeCopyrightChannels(List<TiviChannel> list) {
@@ -151,11 +149,11 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
             File file = new File(filesDir, "channels.json");
             List<TiviChannel> arrayList = new ArrayList<>();
             List<TiviChannel> list = new ArrayList<>();
-            String readChannelFile = null;
+            String storedJson = null;
             try {
-                readChannelFile = readChannelFile(file, false);
-                if (readChannelFile != null && readChannelFile.length() > 0) {
-                    arrayList = parseChannels(readChannelFile, channelMetadata);
+                storedJson = readChannelFile(file, false);
+                if (storedJson != null && storedJson.length() > 0) {
+                    arrayList = parseChannels(storedJson, channelMetadata);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,16 +180,16 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
                 prefs.edit().putString("oldChannelIds", "-1").commit();
             }
             if (arrayList == null || arrayList.size() <= 0) {
-                List<TiviChannel> t = null;
+                List<TiviChannel> reviewList = null;
                 try {
                     Object[] reviewChannels = loadReviewChannels();
                     if (reviewChannels != null) {
                         metadata = (ChannelMetadata) reviewChannels[0];
-                        t = (List) reviewChannels[1];
-                        publishProgress(new List[]{t});
+                        reviewList = (List) reviewChannels[1];
+                        publishProgress(new List[]{reviewList});
                     }
-                } catch (Throwable e12) {
-                    e12.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             } else {
                 list = filterReviewChannels(arrayList, false, channelMetadata != null && channelMetadata.cached);
@@ -201,13 +199,13 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
             if (!NetworkHelper.isNetworkConnected(context)) {
                 return null;
             }
-            ChannelMetadata loadChannelMetadata = NetworkHelper.loadChannelMetadata();
-            if (loadChannelMetadata == null) {
+            ChannelMetadata serverMetadata = NetworkHelper.loadChannelMetadata();
+            if (serverMetadata == null) {
                 return list;
             }
             AppLogger.info(TAG, "load channels from server");
             // Set while a newer channel file is being fetched; the metadata is not saved if that fails
-            boolean z = false;
+            boolean downloadPending = false;
             try {
                 Date date;
                 Date newDate;
@@ -216,30 +214,30 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
                 } else {
                     date = null;
                 }
-                newDate = DateUtils.parseDate(loadChannelMetadata.title);
+                newDate = DateUtils.parseDate(serverMetadata.title);
                 if (date != null && newDate != null && newDate.getTime() <= date.getTime()) {
-                    List<TiviChannel> cachedChannels = parseChannels(readChannelFile, loadChannelMetadata);
+                    List<TiviChannel> cachedChannels = parseChannels(storedJson, serverMetadata);
                     if (cachedChannels != null) {
-                        list = filterReviewChannels(cachedChannels, false, loadChannelMetadata.cached);
+                        list = filterReviewChannels(cachedChannels, false, serverMetadata.cached);
                     }
                 } else {
-                    z = true;
+                    downloadPending = true;
                     String absolutePath = new File(filesDir, "channels.tmp").getAbsolutePath();
                     NetworkHelper.downloadPrimaryFile(absolutePath);
-                    File file2 = new File(absolutePath);
-                    String downloaded = readChannelFile(file2, true);
+                    File tmpFile = new File(absolutePath);
+                    String downloaded = readChannelFile(tmpFile, true);
                     if (downloaded != null && downloaded.length() > 0) {
-                        List<TiviChannel> downloadedChannels = parseChannels(downloaded, loadChannelMetadata);
-                        if (!loadChannelMetadata.cached) {
-                            String str = CryptoUtils.encryptBase64(downloaded, CryptoUtils.getKey());
+                        List<TiviChannel> downloadedChannels = parseChannels(downloaded, serverMetadata);
+                        if (!serverMetadata.cached) {
+                            String encrypted = CryptoUtils.encryptBase64(downloaded, CryptoUtils.getKey());
                             PrintWriter printWriter = new PrintWriter(file);
-                            printWriter.print(str);
+                            printWriter.print(encrypted);
                             printWriter.flush();
                             printWriter.close();
-                            file2.delete();
+                            tmpFile.delete();
                         }
-                        z = false;
-                        list = filterReviewChannels(downloadedChannels, true, loadChannelMetadata.cached);
+                        downloadPending = false;
+                        list = filterReviewChannels(downloadedChannels, true, serverMetadata.cached);
                     } else {
                         list = null;
                     }
@@ -248,27 +246,27 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
                 th.printStackTrace();
                 list = null;
             }
-            if (!loadChannelMetadata.cached) {
-                if (!z) {
-                    prefs.edit().putString("channelMetadata", loadChannelMetadata.getToken()).commit();
+            if (!serverMetadata.cached) {
+                if (!downloadPending) {
+                    prefs.edit().putString("channelMetadata", serverMetadata.getToken()).commit();
                 }
             } else if (list != null && list.size() > 0) {
                 try {
-                    JSONObject jSONObject = new JSONObject();
-                    JSONArray jSONArray = new JSONArray();
-                    for (TiviChannel toJson : list) {
-                        jSONArray.put(toJson.toJson());
+                    JSONObject json = new JSONObject();
+                    JSONArray channelsJson = new JSONArray();
+                    for (TiviChannel channel : list) {
+                        channelsJson.put(channel.toJson());
                     }
-                    jSONObject.put("channels", jSONArray);
-                    str2 = jSONObject.toString();
+                    json.put("channels", channelsJson);
+                    str2 = json.toString();
                     str2 = CryptoUtils.encryptBase64(str2, CryptoUtils.getKey());
                     prefs.edit().putString("reviewChannels", str2).commit();
-                    prefs.edit().putString("reviewChannelMetadata", loadChannelMetadata.getToken()).commit();
+                    prefs.edit().putString("reviewChannelMetadata", serverMetadata.getToken()).commit();
                 } catch (Throwable th2) {
                     th2.printStackTrace();
                 }
             }
-            metadata = loadChannelMetadata;
+            metadata = serverMetadata;
             return list;
         }
         return null;
@@ -286,12 +284,12 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
     @Override
     protected void onPostExecute(List<TiviChannel> list) {
         super.onPostExecute(list);
-        Context applicationContext = contextRef.get();
-        if (applicationContext == null) {
-            applicationContext = TiviApplication.getInstance();
+        Context context = contextRef.get();
+        if (context == null) {
+            context = TiviApplication.getInstance();
         }
-        if ((list == null || list.size() < 1) && applicationContext != null) {
-            Toast.makeText(applicationContext.getApplicationContext(), R.string.update_channels_failed, Toast.LENGTH_LONG).show();
+        if ((list == null || list.size() < 1) && context != null) {
+            Toast.makeText(context.getApplicationContext(), R.string.update_channels_failed, Toast.LENGTH_LONG).show();
         }
         ChannelLoadListener listener = listenerRef.get();
         if (listener != null) {
@@ -299,40 +297,40 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
         }
     }
 
-    // z: the file holds plain JSON; otherwise it is stored encrypted
-    private String readChannelFile(File file, boolean z) {
-        String str = null;
+    // plain: the file holds plain JSON; otherwise it is stored encrypted
+    private String readChannelFile(File file, boolean plain) {
+        String json = null;
         try {
             if (file.exists() && file.length() > 0) {
-                String readStreamToString = NetworkHelper.readStreamToString(new FileInputStream(file));
-                if (readStreamToString != null && readStreamToString.length() > 0) {
-                    if (z) {
-                        str = readStreamToString;
+                String content = NetworkHelper.readStreamToString(new FileInputStream(file));
+                if (content != null && content.length() > 0) {
+                    if (plain) {
+                        json = content;
                     } else {
-                        str = CryptoUtils.decryptString(readStreamToString, CryptoUtils.getKey());
+                        json = CryptoUtils.decryptString(content, CryptoUtils.getKey());
                     }
                 }
             }
-            return str;
+            return json;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    private List<TiviChannel> parseChannels(String str, ChannelMetadata channelMetadata) throws JSONException {
+    private List<TiviChannel> parseChannels(String json, ChannelMetadata channelMetadata) throws JSONException {
         List<TiviChannel> arrayList = new ArrayList<>();
-        return (str == null || str.length() < 1) ? arrayList : createChannelsFromJson(new JSONObject(str), versionCode, channelMetadata);
+        return (json == null || json.length() < 1) ? arrayList : createChannelsFromJson(new JSONObject(json), versionCode, channelMetadata);
     }
 
     private Object[] loadReviewChannels() {
         try {
-            String string = prefs.getString("reviewChannelMetadata", null);
-            if (string != null && string.length() > 0) {
-                ChannelMetadata channelMetadata = NetworkHelper.createChannelMetadata(string);
-                String string2 = prefs.getString("reviewChannels", null);
-                if (!TextUtils.isEmpty(string2)) {
-                    List<TiviChannel> channels = parseChannels(CryptoUtils.decryptString(string2, CryptoUtils.getKey()), channelMetadata);
+            String metadataJson = prefs.getString("reviewChannelMetadata", null);
+            if (metadataJson != null && metadataJson.length() > 0) {
+                ChannelMetadata channelMetadata = NetworkHelper.createChannelMetadata(metadataJson);
+                String channelsJson = prefs.getString("reviewChannels", null);
+                if (!TextUtils.isEmpty(channelsJson)) {
+                    List<TiviChannel> channels = parseChannels(CryptoUtils.decryptString(channelsJson, CryptoUtils.getKey()), channelMetadata);
                     return new Object[]{channelMetadata, channels};
                 }
             }
@@ -342,242 +340,241 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
         return null;
     }
 
-    static List<TiviChannel> createChannelsFromJson(JSONObject jSONObject, int i, ChannelMetadata channelMetadata) throws JSONException {
-        boolean z = TiviApplication.getInstance().getSharedPreferences("channelPref", Context.MODE_PRIVATE).getBoolean("disableReview", false);
-        List<TiviChannel> arrayList = new ArrayList<>();
-        JSONArray jSONArray = jSONObject.getJSONArray("channels");
-        int JSONArrayLength = jSONArray.length();
-        for (int JSONArrayIndex = 0; JSONArrayIndex < JSONArrayLength; JSONArrayIndex++) {
-            JSONObject jSONObject2 = jSONArray.getJSONObject(JSONArrayIndex);
+    static List<TiviChannel> createChannelsFromJson(JSONObject json, int versionCode, ChannelMetadata channelMetadata) throws JSONException {
+        boolean disableReview = TiviApplication.getInstance().getSharedPreferences("channelPref", Context.MODE_PRIVATE).getBoolean("disableReview", false);
+        List<TiviChannel> channels = new ArrayList<>();
+        JSONArray channelsJson = json.getJSONArray("channels");
+        int channelCount = channelsJson.length();
+        for (int channelIndex = 0; channelIndex < channelCount; channelIndex++) {
+            JSONObject channelJson = channelsJson.getJSONObject(channelIndex);
             String team1 = null;
-            TiviChannel createChannelsFromJson;
-            if (jSONObject2.has("team1")) {
-                team1 = jSONObject2.getString("team1");
+            TiviChannel channel;
+            if (channelJson.has("team1")) {
+                team1 = channelJson.getString("team1");
                 if (team1 == null || team1.length() <= 0) {
-                    createChannelsFromJson = new TiviChannel();
+                    channel = new TiviChannel();
                 } else {
-                    createChannelsFromJson = new SoccerChannel();
+                    channel = new SoccerChannel();
                 }
             } else {
-                createChannelsFromJson = new TiviChannel();
+                channel = new TiviChannel();
             }
-            if (jSONObject2.has("debug")) {
-                createChannelsFromJson.debug = jSONObject2.getBoolean("debug");
+            if (channelJson.has("debug")) {
+                channel.debug = channelJson.getBoolean("debug");
             }
-            if (jSONObject2.has("androidReview")) {
-                createChannelsFromJson.androidReview = jSONObject2.getBoolean("androidReview");
+            if (channelJson.has("androidReview")) {
+                channel.androidReview = channelJson.getBoolean("androidReview");
             }
-            createChannelsFromJson.id = jSONObject2.getString("id");
-            if (channelMetadata != null && (channelMetadata.loop || z)) {
+            channel.id = channelJson.getString("id");
+            if (channelMetadata != null && (channelMetadata.loop || disableReview)) {
                 if (channelMetadata.aliases != null && channelMetadata.aliases.length > 0) {
-                    boolean z2 = false;
-                    String[] strArr = channelMetadata.aliases;
+                    boolean isAlias = false;
+                    String[] aliases = channelMetadata.aliases;
                     int i2 = 0;
-                    while (i2 < strArr.length) {
-                        if (strArr[i2] == null || !strArr[i2].equalsIgnoreCase(createChannelsFromJson.id)) {
+                    while (i2 < aliases.length) {
+                        if (aliases[i2] == null || !aliases[i2].equalsIgnoreCase(channel.id)) {
                             i2++;
                         } else {
-                            z2 = true;
+                            isAlias = true;
                             break;
                         }
                     }
-                    if (z2) {
-                        createChannelsFromJson.debug = false;
-                        createChannelsFromJson.androidReview = false;
+                    if (isAlias) {
+                        channel.debug = false;
+                        channel.androidReview = false;
                     }
                 }
             }
-            if (!createChannelsFromJson.debug) {
-                createChannelsFromJson.name = jSONObject2.getString("name");
-                createChannelsFromJson.icon = jSONObject2.getString("icon");
-                if (jSONObject2.has("icon2")) {
-                    createChannelsFromJson.icon2 = jSONObject2.getString("icon2");
+            if (!channel.debug) {
+                channel.name = channelJson.getString("name");
+                channel.icon = channelJson.getString("icon");
+                if (channelJson.has("icon2")) {
+                    channel.icon2 = channelJson.getString("icon2");
                 }
-                createChannelsFromJson.category = jSONObject2.getString("category");
-                createChannelsFromJson.categoryId = jSONObject2.getInt("categoryId");
-                if (jSONObject2.has("showName")) {
-                    createChannelsFromJson.showName = jSONObject2.getBoolean("showName");
+                channel.category = channelJson.getString("category");
+                channel.categoryId = channelJson.getInt("categoryId");
+                if (channelJson.has("showName")) {
+                    channel.showName = channelJson.getBoolean("showName");
                 }
-                if (jSONObject2.has("hot")) {
-                    createChannelsFromJson.hot = jSONObject2.getBoolean("hot");
+                if (channelJson.has("hot")) {
+                    channel.hot = channelJson.getBoolean("hot");
                 }
-                if (jSONObject2.has("copyright")) {
-                    createChannelsFromJson.copyright = jSONObject2.getBoolean("copyright");
+                if (channelJson.has("copyright")) {
+                    channel.copyright = channelJson.getBoolean("copyright");
                 }
-                if (z) {
-                    createChannelsFromJson.copyright = false;
+                if (disableReview) {
+                    channel.copyright = false;
                 }
-                if (createChannelsFromJson instanceof SoccerChannel) {
-                    SoccerChannel soccerChannel = (SoccerChannel) createChannelsFromJson;
-                    if (jSONObject2.has("time")) {
-                        soccerChannel.time = jSONObject2.getString("time");
+                if (channel instanceof SoccerChannel) {
+                    SoccerChannel soccerChannel = (SoccerChannel) channel;
+                    if (channelJson.has("time")) {
+                        soccerChannel.time = channelJson.getString("time");
                     }
                     if (soccerChannel.time != null && soccerChannel.time.length() > 0) {
-                        Date parseDate = DateUtils.parseDate(soccerChannel.time);
-                        if (parseDate != null) {
+                        Date matchDate = DateUtils.parseDate(soccerChannel.time);
+                        if (matchDate != null) {
                             // Skip matches that started more than 2.5 hours ago
-                            if (parseDate.getTime() + 9000000 < System.currentTimeMillis()) {
+                            if (matchDate.getTime() + 9000000 < System.currentTimeMillis()) {
                                 continue;
                             }
-                            Calendar instance = Calendar.getInstance();
-                            int i3 = instance.get(Calendar.YEAR);
-                            instance.setTime(parseDate);
-                            if (instance.get(Calendar.YEAR) == i3) {
+                            Calendar calendar = Calendar.getInstance();
+                            int currentYear = calendar.get(Calendar.YEAR);
+                            calendar.setTime(matchDate);
+                            if (calendar.get(Calendar.YEAR) == currentYear) {
                                 soccerChannel.time = soccerChannel.time.substring(0, soccerChannel.time.length() - 5);
                             }
                         }
                     }
-                    if (jSONObject2.has("league")) {
-                        soccerChannel.league = jSONObject2.getString("league");
+                    if (channelJson.has("league")) {
+                        soccerChannel.league = channelJson.getString("league");
                     }
-                    if (jSONObject2.has("team1")) {
-                        soccerChannel.team1 = jSONObject2.getString("team1");
+                    if (channelJson.has("team1")) {
+                        soccerChannel.team1 = channelJson.getString("team1");
                     }
-                    if (jSONObject2.has("flag1")) {
-                        soccerChannel.flag1 = jSONObject2.getString("flag1");
+                    if (channelJson.has("flag1")) {
+                        soccerChannel.flag1 = channelJson.getString("flag1");
                     }
-                    if (jSONObject2.has("team2")) {
-                        soccerChannel.team2 = jSONObject2.getString("team2");
+                    if (channelJson.has("team2")) {
+                        soccerChannel.team2 = channelJson.getString("team2");
                     }
-                    if (jSONObject2.has("flag2")) {
-                        soccerChannel.flag2 = jSONObject2.getString("flag2");
+                    if (channelJson.has("flag2")) {
+                        soccerChannel.flag2 = channelJson.getString("flag2");
                     }
                 }
-                JSONArray jSONArray3 = jSONObject2.getJSONArray("links");
-                int linksLength = jSONArray3.length();
+                JSONArray linksJson = channelJson.getJSONArray("links");
+                int linksLength = linksJson.length();
                 for (int i2 = 0; i2 < linksLength; i2++) {
-                    JSONObject jSONObject3 = jSONArray3.getJSONObject(i2);
+                    JSONObject linkJson = linksJson.getJSONObject(i2);
                     ChannelLink channelLink = new ChannelLink();
-                    if (jSONObject3.has("requiredVersion")) {
-                        channelLink.requiredVersion = jSONObject3.getInt("requiredVersion");
+                    if (linkJson.has("requiredVersion")) {
+                        channelLink.requiredVersion = linkJson.getInt("requiredVersion");
                     }
-                    if (i > 0) {
-                        if (channelLink.requiredVersion > i) {
+                    if (versionCode > 0) {
+                        if (channelLink.requiredVersion > versionCode) {
                             continue;
                         }
                     }
-                    channelLink.data = jSONObject3.getString("data");
+                    channelLink.data = linkJson.getString("data");
                     if (channelLink.data != null) {
                         channelLink.data = channelLink.data.trim();
                     }
-                    if (jSONObject3.has("data2")) {
-                        channelLink.data2 = jSONObject3.getString("data2");
+                    if (linkJson.has("data2")) {
+                        channelLink.data2 = linkJson.getString("data2");
                         if (channelLink.data2 != null) {
                             channelLink.data2 = channelLink.data2.trim();
                         }
                     }
-                    channelLink.type = jSONObject3.getString("type");
-                    channelLink.parsedMethod = jSONObject3.getInt("parsedMethod");
-                    if (jSONObject3.has("viewMode")) {
-                        channelLink.viewMode = jSONObject3.getInt("viewMode");
+                    channelLink.type = linkJson.getString("type");
+                    channelLink.parsedMethod = linkJson.getInt("parsedMethod");
+                    if (linkJson.has("viewMode")) {
+                        channelLink.viewMode = linkJson.getInt("viewMode");
                     }
-                    if (jSONObject3.has("parsedGuide")) {
-                        channelLink.parsedGuide = jSONObject3.getString("parsedGuide");
+                    if (linkJson.has("parsedGuide")) {
+                        channelLink.parsedGuide = linkJson.getString("parsedGuide");
                     }
-                    if (jSONObject3.has("debug")) {
-                        channelLink.debug = jSONObject3.getBoolean("debug");
+                    if (linkJson.has("debug")) {
+                        channelLink.debug = linkJson.getBoolean("debug");
                     }
-                    if (jSONObject3.has("keepLoading")) {
-                        channelLink.keepLoading = jSONObject3.getBoolean("keepLoading");
+                    if (linkJson.has("keepLoading")) {
+                        channelLink.keepLoading = linkJson.getBoolean("keepLoading");
                     }
-                    if (jSONObject3.has("triedCount")) {
-                        channelLink.triedCount = jSONObject3.getInt("triedCount");
+                    if (linkJson.has("triedCount")) {
+                        channelLink.triedCount = linkJson.getInt("triedCount");
                     }
-                    if (jSONObject3.has("loadImg")) {
-                        channelLink.loadImg = jSONObject3.getBoolean("loadImg");
+                    if (linkJson.has("loadImg")) {
+                        channelLink.loadImg = linkJson.getBoolean("loadImg");
                     }
-                    if (jSONObject3.has("referer")) {
-                        channelLink.referer = jSONObject3.getBoolean("referer");
+                    if (linkJson.has("referer")) {
+                        channelLink.referer = linkJson.getBoolean("referer");
                     }
-                    if (jSONObject3.has("ignoredResources")) {
-                        channelLink.ignoredResources = jSONObject3.getString("ignoredResources");
+                    if (linkJson.has("ignoredResources")) {
+                        channelLink.ignoredResources = linkJson.getString("ignoredResources");
                     }
-                    if (jSONObject3.has("waitingTime")) {
-                        channelLink.waitingTime = jSONObject3.getInt("waitingTime");
+                    if (linkJson.has("waitingTime")) {
+                        channelLink.waitingTime = linkJson.getInt("waitingTime");
                     }
                     if (!channelLink.debug) {
                         try {
-                            if (jSONObject3.has("cmd")) {
-                                String string = jSONObject3.getString("cmd");
-                                if (string != null) {
-                                    string = string.trim();
-                                    if (string.length() > 0) {
-                                        channelLink.cmd = CryptoUtils.decryptString(string, CryptoUtils.getKey());
+                            if (linkJson.has("cmd")) {
+                                String cmd = linkJson.getString("cmd");
+                                if (cmd != null) {
+                                    cmd = cmd.trim();
+                                    if (cmd.length() > 0) {
+                                        channelLink.cmd = CryptoUtils.decryptString(cmd, CryptoUtils.getKey());
                                     }
                                 }
                             }
                         } catch (Throwable th) {
                             th.printStackTrace();
                         }
-                        createChannelsFromJson.links.add(channelLink);
+                        channel.links.add(channelLink);
                     }
                 }
-                if (createChannelsFromJson.links.size() > 0) {
+                if (channel.links.size() > 0) {
                     if (Build.VERSION.SDK_INT < 21) {
                         List<ChannelLink> arrayList2 = new ArrayList<>();
                         List<ChannelLink> arrayList3 = new ArrayList<>();
                         List<ChannelLink> arrayList4 = new ArrayList<>();
-                        for (ChannelLink channelLink2 : createChannelsFromJson.links) {
-                            String str = channelLink2.type;
-                            if (str != null) {
-                                if ("stream".equals(channelLink2.type) || "api".equals(channelLink2.type) || ("page".equals(channelLink2.type) && 7 == channelLink2.parsedMethod)) {
-                                    arrayList2.add(channelLink2);
-                                } else if ("page".equals(channelLink2.type) && 10 == channelLink2.parsedMethod) {
-                                    arrayList3.add(channelLink2);
-                                } else if ("page".equals(channelLink2.type) && 1 == channelLink2.parsedMethod) {
-                                    arrayList3.add(channelLink2);
+                        for (ChannelLink link : channel.links) {
+                            if (link.type != null) {
+                                if ("stream".equals(link.type) || "api".equals(link.type) || ("page".equals(link.type) && 7 == link.parsedMethod)) {
+                                    arrayList2.add(link);
+                                } else if ("page".equals(link.type) && 10 == link.parsedMethod) {
+                                    arrayList3.add(link);
+                                } else if ("page".equals(link.type) && 1 == link.parsedMethod) {
+                                    arrayList3.add(link);
                                 } else {
-                                    arrayList4.add(channelLink2);
+                                    arrayList4.add(link);
                                 }
                             } else {
-                                arrayList4.add(channelLink2);
+                                arrayList4.add(link);
                             }
                         }
-                        createChannelsFromJson.links.clear();
-                        createChannelsFromJson.links.addAll(arrayList2);
-                        createChannelsFromJson.links.addAll(arrayList3);
-                        createChannelsFromJson.links.addAll(arrayList4);
-                        if (createChannelsFromJson.links.size() > 0) {
-                            arrayList.add(createChannelsFromJson);
+                        channel.links.clear();
+                        channel.links.addAll(arrayList2);
+                        channel.links.addAll(arrayList3);
+                        channel.links.addAll(arrayList4);
+                        if (channel.links.size() > 0) {
+                            channels.add(channel);
                         }
                     } else {
-                        arrayList.add(createChannelsFromJson);
+                        channels.add(channel);
                     }
                     // Direct links first, in random order, then the rest
-                    List<ChannelLink> arrayList22 = new ArrayList<>();
-                    List<ChannelLink> arrayList32 = new ArrayList<>();
-                    Iterator<ChannelLink> it = createChannelsFromJson.links.iterator();
+                    List<ChannelLink> directLinks = new ArrayList<>();
+                    List<ChannelLink> otherLinks = new ArrayList<>();
+                    Iterator<ChannelLink> it = channel.links.iterator();
                     while (true) {
                         if (!it.hasNext()) {
                             break;
                         }
-                        ChannelLink channelLink3 = it.next();
-                        if (!"stream".equalsIgnoreCase(channelLink3.type)) {
-                            if (!"api".equalsIgnoreCase(channelLink3.type)) {
-                                if (!"page".equalsIgnoreCase(channelLink3.type) || channelLink3.parsedMethod != 10) {
-                                    arrayList32.add(channelLink3);
+                        ChannelLink link = it.next();
+                        if (!"stream".equalsIgnoreCase(link.type)) {
+                            if (!"api".equalsIgnoreCase(link.type)) {
+                                if (!"page".equalsIgnoreCase(link.type) || link.parsedMethod != 10) {
+                                    otherLinks.add(link);
                                     continue;
                                 }
-                                arrayList22.add(channelLink3);
+                                directLinks.add(link);
                             } else {
-                                arrayList22.add(channelLink3);
+                                directLinks.add(link);
                             }
                         } else {
-                            arrayList22.add(channelLink3);
+                            directLinks.add(link);
                         }
                     }
-                    Collections.shuffle(arrayList22);
-                    createChannelsFromJson.links.clear();
-                    createChannelsFromJson.links.addAll(arrayList22);
-                    createChannelsFromJson.links.addAll(arrayList32);
+                    Collections.shuffle(directLinks);
+                    channel.links.clear();
+                    channel.links.addAll(directLinks);
+                    channel.links.addAll(otherLinks);
                 }
             }
         }
-        return arrayList;
+        return channels;
     }
 
     public interface ChannelLoadListener {
-        void onChannelsUpdated(ChannelMetadata metadata, List<TiviChannel> channels, boolean z);
+        void onChannelsUpdated(ChannelMetadata metadata, List<TiviChannel> channels, boolean finished);
 
         void onLoadStarted();
     }
