@@ -10,6 +10,6 @@ class AdRunnerTask implements Runnable {
     @Override
     public void run() {
         // need to start this task on UI thread
-        activity.runOnUiThread(new AdCheckRunnable(AdRunnerTask.this));
+        activity.runOnUiThread(new AdCheckRunnable(this));
     }
 }

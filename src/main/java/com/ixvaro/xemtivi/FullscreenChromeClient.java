@@ -56,10 +56,10 @@ public class FullscreenChromeClient extends WebChromeClient {
         customViewCallback.onCustomViewHidden();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onPermissionRequest(PermissionRequest request) {
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             request.grant(new String[]{PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID});
         }
     }

@@ -17,6 +17,6 @@ class HelpClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.drawerLayout.closeDrawer(Gravity.START);
         DialogUtils.showChoiceDialog(activity, R.string.app_name, R.string.help_msg,
-            R.string.contact, android.R.string.cancel, new HelpDialogCallback(HelpClickListener.this));
+            R.string.contact, android.R.string.cancel, new HelpDialogCallback(this));
     }
 }

@@ -24,7 +24,7 @@ public class HighlightPlayerActivity extends Activity {
         setContentView(R.layout.activity_highlight_player);
 
         highlight = getIntent().getParcelableExtra("highlight");
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setOnPreparedListener(new HighlightPreparedListener(this));
         videoView.setOnErrorListener(new HighlightErrorListener(this));
 

@@ -80,14 +80,14 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
         setContentView(R.layout.activity_main);
         prefs = getSharedPreferences("channelPref", Context.MODE_PRIVATE);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        tvTab = (TextView) findViewById(R.id.tvTab);
-        footballTab = (TextView) findViewById(R.id.footballTab);
-        helpTab = (TextView) findViewById(R.id.helpTab);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        tvTab = findViewById(R.id.tvTab);
+        footballTab = findViewById(R.id.footballTab);
+        helpTab = findViewById(R.id.helpTab);
         tvLayout = findViewById(R.id.tvLayout);
         footballLayout = findViewById(R.id.footballLayout);
-        countdownView = (TextView) findViewById(R.id.countdownView);
-        todayProgressBar = (ProgressBar) findViewById(R.id.todayProgressBar);
+        countdownView = findViewById(R.id.countdownView);
+        todayProgressBar = findViewById(R.id.todayProgressBar);
         notifyAdLayout = findViewById(R.id.notifyAdLayout);
 
         tvTab.setOnClickListener(new ChannelTabClickListener(this));
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements ChannelLoadTask.C
         channelList.setAdapter(channelAdapter);
         channelAdapter.registerAdapterDataObserver(new CategoryRefreshObserver(this));
 
-        ListView categoryList = (ListView) findViewById(R.id.categoryList);
+        ListView categoryList = findViewById(R.id.categoryList);
         categoryAdapter = new CategoryAdapter(this, categories);
         categoryList.setAdapter(categoryAdapter);
         categoryList.setOnItemClickListener(new CategoryItemClickListener(this));

@@ -12,7 +12,7 @@ class ToggleLinksClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.controlsColor == 0) {
-            activity.controlsColor = activity.overlayColor;
+            activity.controlsColor = VideoPlayerActivity.overlayColor;
         } else {
             activity.controlsColor = 0;
         }

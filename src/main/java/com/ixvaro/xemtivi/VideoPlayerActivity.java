@@ -84,26 +84,26 @@ public class VideoPlayerActivity extends Activity {
         userAgent = webView.getSettings().getUserAgentString();
         CookieManager.getInstance().setAcceptCookie(true);
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setWebViewClient(new VideoWebViewClient(VideoPlayerActivity.this));
+        webView.setWebViewClient(new VideoWebViewClient(this));
 
         // linking UI objects
         linkLayout = findViewById(R.id.selectLinkLayout);
-        link1View = (TextView) findViewById(R.id.link1);
-        link1View.setOnClickListener(new Link1ClickListener(VideoPlayerActivity.this));
-        link2View = (TextView) findViewById(R.id.link2);
-        link2View.setOnClickListener(new Link2ClickListener(VideoPlayerActivity.this));
-        link3View = (TextView) findViewById(R.id.link3);
-        link3View.setOnClickListener(new Link3ClickListener(VideoPlayerActivity.this));
+        link1View = findViewById(R.id.link1);
+        link1View.setOnClickListener(new Link1ClickListener(this));
+        link2View = findViewById(R.id.link2);
+        link2View.setOnClickListener(new Link2ClickListener(this));
+        link3View = findViewById(R.id.link3);
+        link3View.setOnClickListener(new Link3ClickListener(this));
         reportView = findViewById(R.id.report);
-        reportView.setOnClickListener(new ReportClickListener(VideoPlayerActivity.this));
+        reportView.setOnClickListener(new ReportClickListener(this));
         reloadView = findViewById(R.id.reload);
-        reloadView.setOnClickListener(new ReloadClickListener(VideoPlayerActivity.this));
-        findViewById(R.id.clickableView).setOnClickListener(new ToggleLinksClickListener(VideoPlayerActivity.this));
+        reloadView.setOnClickListener(new ReloadClickListener(this));
+        findViewById(R.id.clickableView).setOnClickListener(new ToggleLinksClickListener(this));
 
         controlsColor = overlayColor;
         updateLinkViews();
@@ -118,8 +118,8 @@ public class VideoPlayerActivity extends Activity {
 
         if (!prefs.getBoolean("shownVideoGuide", false)) {
             try {
-                DialogUtils.showMessageDialog(VideoPlayerActivity.this, R.string.app_name,
-                    R.string.view_guide, new VideoGuideCallback(VideoPlayerActivity.this, prefs));
+                DialogUtils.showMessageDialog(this, R.string.app_name,
+                    R.string.view_guide, new VideoGuideCallback(this, prefs));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -178,7 +178,7 @@ public class VideoPlayerActivity extends Activity {
         builder.setSubject("DL");
         builder.setContent(content);
 
-        sender.sendMail(builder.build(), new ReportCallback(VideoPlayerActivity.this));
+        sender.sendMail(builder.build(), new ReportCallback(this));
     }
 
     /**
@@ -220,11 +220,11 @@ public class VideoPlayerActivity extends Activity {
      * Fetch the stream URL in background
      */
     public void fetchStreamUrl() {
-        new FetchStreamTask(VideoPlayerActivity.this).execute();
+        new FetchStreamTask(this).execute();
     }
 
     void scheduleReload(int minutes) {
-        scheduler.schedule(new VideoUiPoster(VideoPlayerActivity.this), minutes, TimeUnit.MINUTES);
+        scheduler.schedule(new VideoUiPoster(this), minutes, TimeUnit.MINUTES);
     }
 
     /**
@@ -294,8 +294,8 @@ public class VideoPlayerActivity extends Activity {
             videoView.setVideoURI(videoUri);
             videoView.requestFocus();
             videoView.setVisibility(View.VISIBLE);
-            videoView.setOnPreparedListener(new PlaybackPreparedListener(VideoPlayerActivity.this));
-            videoView.setOnErrorListener(new PlaybackErrorListener(VideoPlayerActivity.this));
+            videoView.setOnPreparedListener(new PlaybackPreparedListener(this));
+            videoView.setOnErrorListener(new PlaybackErrorListener(this));
 
         } catch (Exception e) {
             progressDialog.dismiss();

@@ -195,13 +195,13 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         }
         loadingLayout = findViewById(R.id.loadingLayout);
         loadingLayout.setOnClickListener(new HideViewClickListener(this));
-        progressBar = (ProgressBar) findViewById(R.id.progressBarToday);
-        timeView = (TextView) findViewById(R.id.timeView);
+        progressBar = findViewById(R.id.progressBarToday);
+        timeView = findViewById(R.id.timeView);
         progressLayout = findViewById(R.id.progressLayout);
 
-        videoView = (VideoView) findViewById(R.id.videoView);
-        webView = (WebView) findViewById(R.id.webview);
-        videoLayout = (ViewGroup) findViewById(R.id.videoLayout);
+        videoView = findViewById(R.id.videoView);
+        webView = findViewById(R.id.webview);
+        videoLayout = findViewById(R.id.videoLayout);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -218,8 +218,8 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         }
         webView.addJavascriptInterface(new HtmlViewerBridge(this), "HtmlViewer");
         View nonVideoLayout = findViewById(R.id.defaultLayout);
-        View customViewContainer = findViewById(R.id.customViewContainer);
-        chromeClient = new FullscreenChromeClient(nonVideoLayout, (ViewGroup) customViewContainer, getWindow());
+        ViewGroup customViewContainer = findViewById(R.id.customViewContainer);
+        chromeClient = new FullscreenChromeClient(nonVideoLayout, customViewContainer, getWindow());
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new ViewWebViewClient(this));
 
@@ -227,13 +227,13 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
 
         linkSelectLayout.postDelayed(new HideLinkControlsRunnable(this), 15000);
 
-        firstLinkButton = (TextView) findViewById(R.id.link1);
+        firstLinkButton = findViewById(R.id.link1);
         firstLinkButton.setOnClickListener(new FirstItemClickListener(this));
 
-        secondLinkButton = (TextView) findViewById(R.id.link2);
+        secondLinkButton = findViewById(R.id.link2);
         secondLinkButton.setOnClickListener(new SecondItemClickListener(this));
 
-        thirdLinkButton = (TextView) findViewById(R.id.link3);
+        thirdLinkButton = findViewById(R.id.link3);
         thirdLinkButton.setOnClickListener(new ThirdItemClickListener(this));
 
         reportView = findViewById(R.id.report);
@@ -242,10 +242,10 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         reloadView = findViewById(R.id.reload);
         reloadView.setOnClickListener(new ViewReloadClickListener(this));
 
-        clickableImage = (ImageView) findViewById(R.id.clickableView);
+        clickableImage = findViewById(R.id.clickableView);
         clickableImage.setOnClickListener(new ViewToggleClickListener(this));
 
-        hdMessageView = (TextView) findViewById(R.id.msgHD);
+        hdMessageView = findViewById(R.id.msgHD);
         hdMessageView.postDelayed(new HideViewRunnable(this), 5000);
 
         favoriteChannels = prefs.getStringSet("favoriteChannels", new HashSet<String>());
@@ -254,7 +254,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         }
         wasFavorite = favoriteChannels.contains(channel.id);
 
-        likeView = (TextView) findViewById(R.id.like);
+        likeView = findViewById(R.id.like);
         if (channel instanceof SoccerChannel) {
             likeView.setVisibility(View.GONE);
         }
@@ -777,7 +777,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
     private void setCookies(ChannelLink link) {
         if (webView != null && link != null && !TextUtils.isEmpty(link.data)) {
             try {
-                SharedPreferences tokenPrefs = TiviApplication.getInstance().getSharedPreferences("crawledTokenPref", 0);
+                SharedPreferences tokenPrefs = TiviApplication.getInstance().getSharedPreferences("crawledTokenPref", Context.MODE_PRIVATE);
                 URL url = new URL(link.data);
                 String host = url.getHost();
                 String protocol = url.getProtocol();

@@ -57,12 +57,12 @@ public class ViewNewsActivity extends BaseAdFragmentActivity {
             }
         }
 
-        webView = (WebView) this.findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         progressView = this.findViewById(R.id.progressView);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
-        webView.setWebViewClient(new NewsWebViewClient(ViewNewsActivity.this));
+        webView.setWebViewClient(new NewsWebViewClient(this));
         progressView.setVisibility(View.VISIBLE);
 
         String htmlData = "<html>\n" +

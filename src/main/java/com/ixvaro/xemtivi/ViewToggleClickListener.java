@@ -12,7 +12,7 @@ class ViewToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (activity.linkBackgroundColor == 0) {
-            activity.linkBackgroundColor = activity.backgroundColor;
+            activity.linkBackgroundColor = ViewActivity.backgroundColor;
         } else {
             activity.linkBackgroundColor = 0;
         }

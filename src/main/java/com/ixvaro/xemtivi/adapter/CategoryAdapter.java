@@ -31,7 +31,7 @@ public class CategoryAdapter extends ArrayAdapter<TiviChannel>{
 		if (v == null) {
 	        v = inflater.inflate(R.layout.item_category, parent, false);
 			holder = new ItemCategoryHolder();
-			holder.textView = (TextView)v.findViewById(R.id.textView);
+			holder.textView = v.findViewById(R.id.textView);
 			v.setTag(holder);
 		} else {
 	        holder = (ItemCategoryHolder)v.getTag();

@@ -37,9 +37,9 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ChannelViewHolder(View v) {
             super(v);
-            logo = (ImageView) v.findViewById(R.id.logoView);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar);
-            nameView = (TextView) v.findViewById(R.id.nameView);
+            logo = v.findViewById(R.id.logoView);
+            progressBar = v.findViewById(R.id.progressBar);
+            nameView = v.findViewById(R.id.nameView);
         }
     }
 
@@ -48,7 +48,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         HeaderViewHolder(View v) {
             super(v);
-            textView = (TextView) v.findViewById(R.id.textView);
+            textView = v.findViewById(R.id.textView);
         }
     }
 

@@ -49,11 +49,11 @@ public class HighlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		HighlightViewHolder(View v) {
 			super(v);
 			this.itemView = v;
-			this.imageView = (ImageView)itemView.findViewById(R.id.imageView);
-			this.titleView = (TextView)itemView.findViewById(R.id.titleView);
-			this.timeView = (TextView)itemView.findViewById(R.id.timeView);
-			this.detailView = (TextView)itemView.findViewById(R.id.detailView);
-			this.playButton = (ImageView)itemView.findViewById(R.id.playButton);
+			this.imageView = itemView.findViewById(R.id.imageView);
+			this.titleView = itemView.findViewById(R.id.titleView);
+			this.timeView = itemView.findViewById(R.id.timeView);
+			this.detailView = itemView.findViewById(R.id.detailView);
+			this.playButton = itemView.findViewById(R.id.playButton);
 		}
 	}
 

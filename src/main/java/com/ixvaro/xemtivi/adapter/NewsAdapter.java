@@ -48,10 +48,10 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		NewsViewHolder(View v) {
 			super(v);
 			this.itemView = v;
-			this.imageView = (ImageView)itemView.findViewById(R.id.imageView);
-			this.titleView = (TextView)itemView.findViewById(R.id.titleView);
-			this.timeView = (TextView)itemView.findViewById(R.id.timeView);
-			this.detailView = (TextView)itemView.findViewById(R.id.detailView);
+			this.imageView = itemView.findViewById(R.id.imageView);
+			this.titleView = itemView.findViewById(R.id.titleView);
+			this.timeView = itemView.findViewById(R.id.timeView);
+			this.detailView = itemView.findViewById(R.id.detailView);
 		}
 	}
 

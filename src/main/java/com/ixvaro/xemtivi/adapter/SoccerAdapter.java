@@ -58,14 +58,14 @@ public class SoccerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		SoccerViewHolder(View v) {
 			super(v);
 			this.itemView = v;
-			this.flag1View = (ImageView)itemView.findViewById(R.id.flag1View);
-			this.team1View = (TextView)itemView.findViewById(R.id.team1View);
-			this.flag2View = (ImageView)itemView.findViewById(R.id.flag2View);
-			this.team2View = (TextView)itemView.findViewById(R.id.team2View);
-			this.timeView = (TextView)itemView.findViewById(R.id.timeView);
-			this.leagueView = (TextView)itemView.findViewById(R.id.leagueView);
-			this.alarmView = (TextView)itemView.findViewById(R.id.alarmView);
-			this.watchView = (TextView)itemView.findViewById(R.id.watchView);
+			this.flag1View = itemView.findViewById(R.id.flag1View);
+			this.team1View = itemView.findViewById(R.id.team1View);
+			this.flag2View = itemView.findViewById(R.id.flag2View);
+			this.team2View = itemView.findViewById(R.id.team2View);
+			this.timeView = itemView.findViewById(R.id.timeView);
+			this.leagueView = itemView.findViewById(R.id.leagueView);
+			this.alarmView = itemView.findViewById(R.id.alarmView);
+			this.watchView = itemView.findViewById(R.id.watchView);
 		}
 	}
 

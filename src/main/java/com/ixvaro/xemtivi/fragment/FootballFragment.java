@@ -64,9 +64,9 @@ public class FootballFragment extends BaseFragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_football, container, false);
-        matchesTab = (TextView) view.findViewById(R.id.matchesTab);
-        newsTab = (TextView) view.findViewById(R.id.newsTab);
-        oddsTab = (TextView) view.findViewById(R.id.oddsTab);
+        matchesTab = view.findViewById(R.id.matchesTab);
+        newsTab = view.findViewById(R.id.newsTab);
+        oddsTab = view.findViewById(R.id.oddsTab);
         matchesTab.setOnClickListener(this);
         newsTab.setOnClickListener(this);
         oddsTab.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class HighlightFragment extends BaseFragment implements HighlightTask.Cal
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_news, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.listView);
+        RecyclerView recyclerView = view.findViewById(R.id.listView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
 

@@ -277,7 +277,7 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
 
         View view = inflater.inflate(R.layout.fragment_matches, container,
                 false);// inflate view
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);// get recycler list from view
+        recyclerView = view.findViewById(R.id.listView);// get recycler list from view
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(

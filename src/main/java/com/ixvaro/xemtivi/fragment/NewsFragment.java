@@ -120,7 +120,7 @@ public class NewsFragment extends BaseFragment implements NewsAdapter.OnNewsClic
 
         View view = inflater.inflate(R.layout.fragment_news, container,
                 false);// inflate view
-        recyclerView = (RecyclerView) view.findViewById(R.id.listView);// get recycler list from view
+        recyclerView = view.findViewById(R.id.listView);// get recycler list from view
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(

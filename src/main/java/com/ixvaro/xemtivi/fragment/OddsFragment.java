@@ -60,7 +60,7 @@ public class OddsFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_odds, container,
                 false);// get view
 
-        webView = (WebView) view.findViewById(R.id.webview);// get webview
+        webView = view.findViewById(R.id.webview);// get webview
         progressBar = view.findViewById(R.id.progressBar);
 
         // set browser params

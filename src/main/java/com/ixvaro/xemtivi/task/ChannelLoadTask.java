@@ -511,7 +511,7 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
                     }
                 }
                 if (channel.links.size() > 0) {
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         List<ChannelLink> arrayList2 = new ArrayList<>();
                         List<ChannelLink> arrayList3 = new ArrayList<>();
                         List<ChannelLink> arrayList4 = new ArrayList<>();

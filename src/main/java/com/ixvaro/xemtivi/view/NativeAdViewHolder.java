@@ -23,13 +23,13 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
     public NativeAdViewHolder(NativeAdLayout adLayout) {
         super(adLayout);
         this.nativeAdLayout = adLayout;
-        this.adIcon = (ImageView) adLayout.findViewById(R.id.native_ad_icon);
-        this.adTitle = (TextView) adLayout.findViewById(R.id.native_ad_title);
-        this.adSponsoredLabel = (TextView) adLayout.findViewById(R.id.native_ad_sponsored_label);
-        this.adChoicesContainer = (LinearLayout) adLayout.findViewById(R.id.ad_choices_container);
-        this.adMedia = (ImageView) adLayout.findViewById(R.id.native_ad_media);
-        this.adSocialContext = (TextView) adLayout.findViewById(R.id.native_ad_social_context);
-        this.adBody = (TextView) adLayout.findViewById(R.id.native_ad_body);
-        this.adCallToAction = (Button) adLayout.findViewById(R.id.native_ad_call_to_action);
+        this.adIcon = adLayout.findViewById(R.id.native_ad_icon);
+        this.adTitle = adLayout.findViewById(R.id.native_ad_title);
+        this.adSponsoredLabel = adLayout.findViewById(R.id.native_ad_sponsored_label);
+        this.adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
+        this.adMedia = adLayout.findViewById(R.id.native_ad_media);
+        this.adSocialContext = adLayout.findViewById(R.id.native_ad_social_context);
+        this.adBody = adLayout.findViewById(R.id.native_ad_body);
+        this.adCallToAction = adLayout.findViewById(R.id.native_ad_call_to_action);
     }
 }
