@@ -14,8 +14,8 @@ class ChannelComparator implements Comparator<TiviChannel>
     }
 
     @Override
-    public int compare(TiviChannel single1, TiviChannel single2)
+    public int compare(TiviChannel first, TiviChannel second)
     {
-        return single1.categoryId - single2.categoryId;
+        return first.categoryId - second.categoryId;
     }
 }

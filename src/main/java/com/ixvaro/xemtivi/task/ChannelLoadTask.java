@@ -223,7 +223,7 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
                 } else {
                     downloadPending = true;
                     String absolutePath = new File(filesDir, "channels.tmp").getAbsolutePath();
-                    NetworkHelper.downloadPrimaryFile(absolutePath);
+                    NetworkHelper.downloadChannelFile(absolutePath);
                     File tmpFile = new File(absolutePath);
                     String downloaded = readChannelFile(tmpFile, true);
                     if (downloaded != null && downloaded.length() > 0) {

@@ -49,32 +49,30 @@ public class FootballTask extends AsyncTask<Void, Void, List<SoccerChannel>> {
     protected List<SoccerChannel> doInBackground(Void... params) {
         List<SoccerChannel> list = new ArrayList<>();
         String content;
-        File cacheDir = TiviApplication.getInstance().getFilesDir();
+        File filesDir = TiviApplication.getInstance().getFilesDir();
         if (NetworkHelper.isNetworkConnected(TiviApplication.getInstance())) {
             try {
-                String localFile = new File(cacheDir, "soccer.tmp").getAbsolutePath();
-                NetworkHelper.downloadBackupFile(localFile);
-                File cacheFile = new File(localFile);
-                content = readFile(cacheFile);
+                String tmpPath = new File(filesDir, "soccer.tmp").getAbsolutePath();
+                NetworkHelper.downloadSoccerFile(tmpPath);
+                File tmpFile = new File(tmpPath);
+                content = readFile(tmpFile);
                 if (content != null && content.length() > 0) {
                     List<TiviChannel> channels = parseChannels(content);
-                    cacheFile.delete();
-                    SoccerChannel channel;
+                    tmpFile.delete();
                     for (TiviChannel tiviChannel : channels) {
                         if (tiviChannel instanceof SoccerChannel) {
-                            channel = (SoccerChannel) tiviChannel;
-                            list.add(channel);
+                            list.add((SoccerChannel) tiviChannel);
                         }
                     }
-                    JSONObject c = new JSONObject(content);
-                    if (c.has("odds")) {
-                        JSONObject section = c.getJSONObject("odds");
+                    JSONObject json = new JSONObject(content);
+                    if (json.has("odds")) {
+                        JSONObject section = json.getJSONObject("odds");
                         odds = new FootballOdds();
                         odds.link = section.getString("link");
                         odds.parsedGuide = section.getString("parsedGuide");
                     }
-                    if (c.has("news")) {
-                        JSONObject section = c.getJSONObject("news");
+                    if (json.has("news")) {
+                        JSONObject section = json.getJSONObject("news");
                         news = new FootballNews();
                         JSONArray arr = section.getJSONArray("links");
                         int len = arr.length();
@@ -83,8 +81,8 @@ public class FootballTask extends AsyncTask<Void, Void, List<SoccerChannel>> {
                             news.urls[i] = arr.getString(i);
                         }
                     }
-                    if (c.has("video")) {
-                        JSONObject section = c.getJSONObject("video");
+                    if (json.has("video")) {
+                        JSONObject section = json.getJSONObject("video");
                         video = new FootballVideo();
                         JSONArray arr = section.getJSONArray("links");
                         int len = arr.length();
@@ -123,10 +121,10 @@ public class FootballTask extends AsyncTask<Void, Void, List<SoccerChannel>> {
         }
     }
 
-    private String readFile(File xmlFile) {
+    private String readFile(File file) {
         try {
-            if (xmlFile.exists() && xmlFile.length() > 0) {
-                FileInputStream fis = new FileInputStream(xmlFile);
+            if (file.exists() && file.length() > 0) {
+                FileInputStream fis = new FileInputStream(file);
                 return NetworkHelper.readStreamToString(fis);
             }
         } catch (Exception e) {

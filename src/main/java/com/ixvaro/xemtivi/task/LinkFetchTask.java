@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.List;
 
 public class LinkFetchTask extends AsyncTask<ChannelLink, String, List<String>> {
-    private WeakReference<LinkFetchListener> weakReference;
+    private WeakReference<LinkFetchListener> listenerRef;
 
     public LinkFetchTask(LinkFetchListener listener) {
-        weakReference = new WeakReference<>(listener);
+        listenerRef = new WeakReference<>(listener);
     }
 
     @Override
@@ -25,44 +25,44 @@ public class LinkFetchTask extends AsyncTask<ChannelLink, String, List<String>> 
         if (channelLink.parsedGuide != null) {
             str = channelLink.parsedGuide;
         }
-        HashMap<String, String> hashMap = new HashMap<>();
+        HashMap<String, String> requestHeaders = new HashMap<>();
         if (str != null && str.length() > 0) {
             if (str.startsWith("User-Agent:")) {
-                hashMap.put("User-Agent", str.substring("User-Agent:".length()));
+                requestHeaders.put("User-Agent", str.substring("User-Agent:".length()));
             } else {
                 // "Name: value;Name: value" header list
                 String[] headers = str.split(";");
                 if (headers != null && headers.length > 0) {
-                    for (String split : headers) {
-                        String[] split2 = split.split(":");
-                        hashMap.put(split2[0].trim(), split.substring(split2[0].length() + 1));
+                    for (String header : headers) {
+                        String[] nameValue = header.split(":");
+                        requestHeaders.put(nameValue[0].trim(), header.substring(nameValue[0].length() + 1));
                     }
                 }
             }
         }
-        List<String> arrayList = new ArrayList<>();
-        String[] split3 = channelLink.data.split(";");
-        if (split3 != null) {
-            for (String str2 : split3) {
+        List<String> results = new ArrayList<>();
+        String[] urls = channelLink.data.split(";");
+        if (urls != null) {
+            for (String url : urls) {
                 try {
-                    str = NetworkHelper.httpGet(str2.trim(), hashMap);
+                    str = NetworkHelper.httpGet(url.trim(), requestHeaders);
                     if (str.length() > 0) {
-                        arrayList.add(str);
-                        publishProgress(new String[]{str});
+                        results.add(str);
+                        publishProgress(str);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return arrayList;
+        return results;
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        if (weakReference != null) {
-            LinkFetchListener listener = weakReference.get();
+        if (listenerRef != null) {
+            LinkFetchListener listener = listenerRef.get();
             if (listener != null) {
                 listener.onTaskStarted();
             }
@@ -72,8 +72,8 @@ public class LinkFetchTask extends AsyncTask<ChannelLink, String, List<String>> 
     @Override
     protected void onProgressUpdate(String... values) {
         super.onProgressUpdate(values);
-        if (weakReference != null) {
-            LinkFetchListener listener = weakReference.get();
+        if (listenerRef != null) {
+            LinkFetchListener listener = listenerRef.get();
             if (listener != null) {
                 listener.onLinkFound(values[0]);
             }
@@ -83,8 +83,8 @@ public class LinkFetchTask extends AsyncTask<ChannelLink, String, List<String>> 
     @Override
     protected void onPostExecute(List<String> s) {
         super.onPostExecute(s);
-        if (weakReference != null) {
-            LinkFetchListener listener = weakReference.get();
+        if (listenerRef != null) {
+            LinkFetchListener listener = listenerRef.get();
             if (listener != null) {
                 listener.onLinksLoaded(s);
             }

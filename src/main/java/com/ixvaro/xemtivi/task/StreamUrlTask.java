@@ -20,13 +20,13 @@ public class StreamUrlTask extends AsyncTask<Void, Void, String> {
     private WeakReference<StreamUrlListener> weakReference;
     private String streamUrl;
     private String config;
-    private String jsonTokenUrl;
+    private String userAgent;
 
-    public StreamUrlTask(String streamUrl, String configcookie, String configreferer, StreamUrlListener listener) {
+    public StreamUrlTask(String streamUrl, String config, String userAgent, StreamUrlListener listener) {
         weakReference = new WeakReference<>(listener);
         this.streamUrl = streamUrl;
-        config = configcookie;
-        jsonTokenUrl = configreferer;
+        this.config = config;
+        this.userAgent = userAgent;
     }
 
     @Override
@@ -38,39 +38,39 @@ public class StreamUrlTask extends AsyncTask<Void, Void, String> {
             }
             String authHeader = null;
             SharedPreferences prefManager = TiviApplication.getInstance().getSharedPreferences("crawledTokenPref", Context.MODE_PRIVATE);
-            URL mUrl = new URL(streamUrl);
-            String h = mUrl.getHost();
-            String encryptedStr = prefManager.getString(h, null);
-            String decryptedStr = null;
+            URL url = new URL(streamUrl);
+            String host = url.getHost();
+            String encryptedStr = prefManager.getString(host, null);
+            String tokenJson = null;
             if (!TextUtils.isEmpty(encryptedStr)) {
-                decryptedStr = CryptoUtils.decryptString(encryptedStr, CryptoUtils.getKey());
+                tokenJson = CryptoUtils.decryptString(encryptedStr, CryptoUtils.getKey());
             }
             String[] arrConfig = config.split(";");
             // No cached token for this host: fetch one through the host's entry in the channel metadata
-            if (TextUtils.isEmpty(decryptedStr) && arrConfig.length >= 3 && "1".equalsIgnoreCase(arrConfig[0])) {
+            if (TextUtils.isEmpty(tokenJson) && arrConfig.length >= 3 && "1".equalsIgnoreCase(arrConfig[0])) {
                 SharedPreferences mSharedPreferences = TiviApplication.getInstance().getSharedPreferences("channelPref", Context.MODE_PRIVATE);
                 String metaStr = mSharedPreferences.getString("channelMetadata", null);
                 if (metaStr != null && metaStr.length() > 0) {
                     ChannelMetadata metadata = NetworkHelper.createChannelMetadata(metaStr);
                     if (metadata != null) {
-                        NameValue e = null;
-                        List<NameValue> l = metadata.options;
-                        for (NameValue e1 : l) {
-                            if (e1.name != null && e1.name.equalsIgnoreCase(h) && !TextUtils.isEmpty(e1.value)) {
-                                e = e1;
+                        NameValue option = null;
+                        List<NameValue> options = metadata.options;
+                        for (NameValue candidate : options) {
+                            if (candidate.name != null && candidate.name.equalsIgnoreCase(host) && !TextUtils.isEmpty(candidate.value)) {
+                                option = candidate;
                                 break;
                             }
                         }
-                        if (e != null) {
+                        if (option != null) {
                             boolean addHeader = false;
-                            if (e.name.equals("viettel.com.vn")) {
+                            if (option.name.equals("viettel.com.vn")) {
                                 addHeader = true;
                             }
-                            String jsonData = NetworkHelper.fetchTokenJson(e.value, addHeader);
-                            decryptedStr = jsonData;
+                            String jsonData = NetworkHelper.fetchTokenJson(option.value, addHeader);
+                            tokenJson = jsonData;
                             if (!TextUtils.isEmpty(jsonData)) {
                                 String encryptedData = CryptoUtils.encryptBase64(jsonData, CryptoUtils.getKey());
-                                prefManager.edit().putString(h, encryptedData).commit();
+                                prefManager.edit().putString(host, encryptedData).commit();
                             }
                         }
                     }
@@ -85,7 +85,7 @@ public class StreamUrlTask extends AsyncTask<Void, Void, String> {
                 tokenKey = arrConfig[1];
             }
             if (!TextUtils.isEmpty(authHeader) && !TextUtils.isEmpty(tokenKey)) {
-                s = HttpUtils.fetchAndExtract(streamUrl, decryptedStr, jsonTokenUrl, authHeader, tokenKey);
+                s = HttpUtils.fetchAndExtract(streamUrl, tokenJson, userAgent, authHeader, tokenKey);
             }
         } catch (Throwable t) {
             t.printStackTrace();

@@ -166,11 +166,11 @@ public class NetworkHelper {
         return result;
     }
 
-    public static void downloadPrimaryFile(String path) throws IOException {
+    public static void downloadChannelFile(String path) throws IOException {
         download(TiviApplication.getInstance().getApiUrl() + "channels.json", path);
     }
 
-    public static void downloadBackupFile(String path) throws IOException {
+    public static void downloadSoccerFile(String path) throws IOException {
         download(TiviApplication.getInstance().getApiUrl() + "soccer.json", path);
     }
 
