@@ -44,7 +44,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
     private View selectedTab, allTabIndicator, hotTabIndicator;
     SoccerAdapter channelAdapter;
     private MenuItem progressMenuItem;
-    private android.support.v7.widget.SearchView searchView;
+    private SearchView searchView;
     private View progressBar;
     private String userAgent;
     private Set<String> alarmKeys;
@@ -139,7 +139,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
         if (progressMenuItem != null) progressMenuItem.setVisible(!loaded);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         if (searchItem != null) {
-            searchView = (android.support.v7.widget.SearchView) searchItem.getActionView();
+            searchView = (SearchView) searchItem.getActionView();
             if (searchView != null) {
                 searchView.setOnQueryTextListener(this);
                 searchView.setOnCloseListener(this);

@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.util.Util;
+import com.tvviet.tivi247.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -171,8 +172,8 @@ public class TiviApplication extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        setApiUrl(getString(com.tvviet.tivi247.R.string.api_url));
-        setBaseUrl(getString(com.tvviet.tivi247.R.string.base_url));
+        setApiUrl(getString(R.string.api_url));
+        setBaseUrl(getString(R.string.base_url));
         try {
             AudienceNetworkAds.isInAdsProcess(this);
             AudienceNetworkAds.initialize(this);

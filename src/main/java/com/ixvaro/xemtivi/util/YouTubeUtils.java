@@ -2,7 +2,7 @@ package com.ixvaro.xemtivi.util;
 
 import com.ixvaro.xemtivi.TiviApplication;
 import com.ixvaro.xemtivi.model.DefaultSource;
-import com.ixvaro.xemtivi.model.Position;
+import com.ixvaro.xemtivi.model.VideoFormat;
 import com.ixvaro.xemtivi.model.SignedVideoUrl;
 
 import org.json.JSONArray;
@@ -38,18 +38,18 @@ public class YouTubeUtils {
         JSONObject info = new JSONObject(NetworkHelper.httpGet(url, new HashMap<String, String>()));
         JSONArray fmtList = info.getJSONArray("fmt_list");
         JSONArray streams = info.getJSONArray("streams");
-        List<Position> formats = new ArrayList<>();
+        List<VideoFormat> formats = new ArrayList<>();
         for (int i = 0; i < fmtList.length(); i++)
-            formats.add(new Position(fmtList.getString(i)));
+            formats.add(new VideoFormat(fmtList.getString(i)));
 
         int formatId = Integer.parseInt(quality);
-        while (!formats.contains(new Position(formatId)) && fallback) {
+        while (!formats.contains(new VideoFormat(formatId)) && fallback) {
             int lower = getFallbackId(formatId);
             if (lower == formatId)
                 break;
             formatId = lower;
         }
-        int index = formats.indexOf(new Position(formatId));
+        int index = formats.indexOf(new VideoFormat(formatId));
         if (index < 0)
             return null;
         return URLDecoder.decode(new SignedVideoUrl(streams.getString(index)).getSignedUrl(), "UTF-8");

@@ -1,8 +1,8 @@
 package com.ixvaro.xemtivi.model;
 
-public class Position {
+public class VideoFormat {
 
-    public Position(final String value) {
+    public VideoFormat(final String value) {
         this.value = Integer.parseInt(value.split("/")[0]);
     }
 
@@ -14,14 +14,14 @@ public class Position {
 
     @Override
     public boolean equals(Object other) {
-        if (other instanceof Position) {
-            return ((Position) other).value == this.value;
+        if (other instanceof VideoFormat) {
+            return ((VideoFormat) other).value == this.value;
         }
 
         return false;
     }
 
-    public Position(final int value) {
+    public VideoFormat(final int value) {
         this.value = value;
     }
 }
