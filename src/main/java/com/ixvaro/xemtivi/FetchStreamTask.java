@@ -14,7 +14,7 @@ class FetchStreamTask extends AsyncTask<Void, Void, String> {
     private String url;
 
     FetchStreamTask(VideoPlayerActivity activity) {
-        this.activityRef = new WeakReference<VideoPlayerActivity>(activity);
+        this.activityRef = new WeakReference<>(activity);
         this.url = activity.link.data;
     }
 
@@ -29,14 +29,14 @@ class FetchStreamTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        super.onPostExecute(s);
+    protected void onPostExecute(String streamUrl) {
+        super.onPostExecute(streamUrl);
 
-        VideoPlayerActivity a = activityRef.get();
-        if (a != null && !a.isFinishing()) {
+        VideoPlayerActivity activity = activityRef.get();
+        if (activity != null && !activity.isFinishing()) {
             VideoPlayerActivity.progressDialog.dismiss();
-            if (s != null && s.trim().length() > 0) {
-                a.playVideo(s.trim());
+            if (streamUrl != null && streamUrl.trim().length() > 0) {
+                activity.playVideo(streamUrl.trim());
             }
         }
     }

@@ -146,8 +146,8 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
     public void finish() {
 
         active = false;
-        for (Runnable pendingRunnable : pendingTimers) {
-            handler.removeCallbacks(pendingRunnable);
+        for (Runnable timer : pendingTimers) {
+            handler.removeCallbacks(timer);
         }
         pendingTimers.clear();
         if (pendingRunnable != null) {
@@ -575,15 +575,14 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
                 return;
             }
             // strip surrounding quotes left by the JavaScript result
-            String _link = link.trim();
-            if (_link.startsWith("\"")) {
-                _link = _link.substring(1);
+            String trimmed = link.trim();
+            if (trimmed.startsWith("\"")) {
+                trimmed = trimmed.substring(1);
             }
-            if (_link.endsWith("\"")) {
-                _link = _link.substring(0, _link.length() - 1);
+            if (trimmed.endsWith("\"")) {
+                trimmed = trimmed.substring(0, trimmed.length() - 1);
             }
-            final String finalLink = _link.trim();
-            runOnUiThread(new ViewActivityPlayUrlRunnable(this, finalLink));
+            runOnUiThread(new ViewActivityPlayUrlRunnable(this, trimmed.trim()));
         }
     }
 
@@ -814,8 +813,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
 
             boolean usingLinkReferer = false;
             if (link != null) {
-                String type = link.type;
-                if ("stream".equals(type) && link.parsedGuide != null && link.parsedGuide.trim().startsWith("http")) {
+                if ("stream".equals(link.type) && link.parsedGuide != null && link.parsedGuide.trim().startsWith("http")) {
                     usingLinkReferer = true;
                 }
             }
