@@ -51,7 +51,7 @@ import java.util.stream.Collectors;
 
 import backend.BackendServer;
 
-/** The rules the football jobs rest on: soccer file sections and match times, ad rows, dates, accents, odds guide. */
+/** The rules the football screens rest on: soccer file sections and match times, ad rows, dates, accents, odds guide. */
 @RunWith(RobolectricTestRunner.class)
 public class FootballRulesTest {
     @Rule

@@ -45,7 +45,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** The home screen's jobs: first start, channel list, favourites, drawer, leaving. */
+/** The home screen: first start, channel list, favourites, drawer, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Rule
@@ -195,7 +195,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.favorite_category), activity.channelAdapter.getHeaders().get(0).name);
         String id = TiviApplication.getInstance().getTiviChannels().get(0).id;
         assertTrue(activity.prefs.getStringSet("favoriteChannels", null).contains(id));
-        ListView drawer = (ListView) activity.findViewById(R.id.categoryList);
+        ListView drawer = activity.findViewById(R.id.categoryList);
         assertEquals(3, drawer.getAdapter().getCount()); // the drawer follows: favourites, VTV, Thể thao
         assertEquals(2, activity.channelAdapter.getPosition((TiviChannel) drawer.getAdapter().getItem(1)));
 
@@ -217,7 +217,7 @@ public class MainActivityTest {
     public void drawerListsCategoriesAndHelpMailsUs() throws Exception {
         skipFirstStartDialogs();
         MainActivity activity = startHome();
-        ListView categories = (ListView) activity.findViewById(R.id.categoryList);
+        ListView categories = activity.findViewById(R.id.categoryList);
         assertEquals(2, categories.getAdapter().getCount());
         assertEquals("VTV", ((TiviChannel) categories.getAdapter().getItem(0)).name);
 

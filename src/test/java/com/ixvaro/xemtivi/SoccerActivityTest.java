@@ -112,7 +112,7 @@ public class SoccerActivityTest {
     }
 
     static int count(BackendServer server, String path) {
-        return (int) new ArrayList<>(server.getRequests()).stream().filter(r -> r.path.endsWith(path)).count();
+        return (int) server.getRequests().stream().filter(r -> r.path.endsWith(path)).count();
     }
 
     /** The row of the laid-out list whose first team is team1. */
