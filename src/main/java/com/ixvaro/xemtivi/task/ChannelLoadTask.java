@@ -147,23 +147,23 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
             ChannelMetadata channelMetadata = (str2 == null || str2.length() <= 0) ? null : NetworkHelper.createChannelMetadata(str2);
             File filesDir = context.getFilesDir();
             File file = new File(filesDir, "channels.json");
-            List<TiviChannel> arrayList = new ArrayList<>();
+            List<TiviChannel> storedChannels = new ArrayList<>();
             List<TiviChannel> list = new ArrayList<>();
             String storedJson = null;
             try {
                 storedJson = readChannelFile(file, false);
                 if (storedJson != null && storedJson.length() > 0) {
-                    arrayList = parseChannels(storedJson, channelMetadata);
+                    storedChannels = parseChannels(storedJson, channelMetadata);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (!(prefs.getString("oldChannelIds", null) != null || !file.exists() || file.length() <= 0 || arrayList == null || arrayList.size() <= 0)) {
+            if (!(prefs.getString("oldChannelIds", null) != null || !file.exists() || file.length() <= 0 || storedChannels == null || storedChannels.size() <= 0)) {
                 int i;
                 str2 = "";
-                int size = arrayList.size();
+                int size = storedChannels.size();
                 for (i = 0; i < size; i++) {
-                    TiviChannel tiviChannel = arrayList.get(i);
+                    TiviChannel tiviChannel = storedChannels.get(i);
                     if (tiviChannel.id != null && tiviChannel.id.length() > 0) {
                         str2 = str2.concat(tiviChannel.id);
                         if (i < size - 1) {
@@ -179,7 +179,7 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
             } else if (prefs.getString("oldChannelIds", null) == null) {
                 prefs.edit().putString("oldChannelIds", "-1").commit();
             }
-            if (arrayList == null || arrayList.size() <= 0) {
+            if (storedChannels == null || storedChannels.size() <= 0) {
                 List<TiviChannel> reviewList = null;
                 try {
                     Object[] reviewChannels = loadReviewChannels();
@@ -192,7 +192,7 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
                     e.printStackTrace();
                 }
             } else {
-                list = filterReviewChannels(arrayList, false, channelMetadata != null && channelMetadata.cached);
+                list = filterReviewChannels(storedChannels, false, channelMetadata != null && channelMetadata.cached);
                 metadata = channelMetadata;
                 publishProgress(new List[]{list});
             }
@@ -512,28 +512,28 @@ public class ChannelLoadTask extends AsyncTask<Void, List<TiviChannel>, List<Tiv
                 }
                 if (channel.links.size() > 0) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                        List<ChannelLink> arrayList2 = new ArrayList<>();
-                        List<ChannelLink> arrayList3 = new ArrayList<>();
-                        List<ChannelLink> arrayList4 = new ArrayList<>();
+                        List<ChannelLink> firstLinks = new ArrayList<>();
+                        List<ChannelLink> middleLinks = new ArrayList<>();
+                        List<ChannelLink> lastLinks = new ArrayList<>();
                         for (ChannelLink link : channel.links) {
                             if (link.type != null) {
                                 if ("stream".equals(link.type) || "api".equals(link.type) || ("page".equals(link.type) && 7 == link.parsedMethod)) {
-                                    arrayList2.add(link);
+                                    firstLinks.add(link);
                                 } else if ("page".equals(link.type) && 10 == link.parsedMethod) {
-                                    arrayList3.add(link);
+                                    middleLinks.add(link);
                                 } else if ("page".equals(link.type) && 1 == link.parsedMethod) {
-                                    arrayList3.add(link);
+                                    middleLinks.add(link);
                                 } else {
-                                    arrayList4.add(link);
+                                    lastLinks.add(link);
                                 }
                             } else {
-                                arrayList4.add(link);
+                                lastLinks.add(link);
                             }
                         }
                         channel.links.clear();
-                        channel.links.addAll(arrayList2);
-                        channel.links.addAll(arrayList3);
-                        channel.links.addAll(arrayList4);
+                        channel.links.addAll(firstLinks);
+                        channel.links.addAll(middleLinks);
+                        channel.links.addAll(lastLinks);
                         if (channel.links.size() > 0) {
                             channels.add(channel);
                         }
