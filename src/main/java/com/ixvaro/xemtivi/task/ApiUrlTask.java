@@ -31,7 +31,6 @@ public class ApiUrlTask extends AsyncTask<AbstractSource, Void, String> {
 
     @Override
     protected String doInBackground(AbstractSource... playlist) {
-        AbstractSource source = playlist[0];
         if (isCancelled())
             return null;
         String streamUrl = null;
