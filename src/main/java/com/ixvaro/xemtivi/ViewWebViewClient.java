@@ -30,10 +30,10 @@ class ViewWebViewClient extends WebViewClient {
     private WebResourceResponse blockedResponse(String url) {
         if (url != null && activity.link != null && activity.link.ignoredResources != null
                 && activity.link.ignoredResources.length() > 0) {
-            String[] tmpArray = activity.link.ignoredResources.split(";");
-            if (tmpArray != null && tmpArray.length > 0) {
-                for (String uTmp : tmpArray) {
-                    if (url.startsWith(uTmp)) {
+            String[] prefixes = activity.link.ignoredResources.split(";");
+            if (prefixes != null && prefixes.length > 0) {
+                for (String prefix : prefixes) {
+                    if (url.startsWith(prefix)) {
                         return new WebResourceResponse(
                                 "text/plain", "UTF-8",
                                 new ByteArrayInputStream("".getBytes()));
@@ -202,12 +202,12 @@ class ViewWebViewClient extends WebViewClient {
             script = activity.link.cmd;
         }
         if (activity.link.parsedGuide != null && activity.link.parsedGuide.length() > 0) {
-            String[] tmpArray = activity.link.parsedGuide.split(";");
-            if (tmpArray != null && tmpArray.length > 0) {
-                for (String item : tmpArray) {
-                    String[] guideArray = item.split(":");
-                    if (guideArray != null && guideArray.length >= 2) {
-                        String key = guideArray[0].trim();
+            String[] guideItems = activity.link.parsedGuide.split(";");
+            if (guideItems != null && guideItems.length > 0) {
+                for (String item : guideItems) {
+                    String[] parts = item.split(":");
+                    if (parts != null && parts.length >= 2) {
+                        String key = parts[0].trim();
                         item = item.substring(key.length() + 1).trim();
                         script = script.replace(key, item);
                     }

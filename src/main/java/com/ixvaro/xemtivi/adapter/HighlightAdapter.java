@@ -117,18 +117,18 @@ public class HighlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         clickableViews);
             }
         } else {
-            HighlightViewHolder oldHolder = (HighlightViewHolder)holder;
+            HighlightViewHolder highlightHolder = (HighlightViewHolder)holder;
             // map the adapter position back to the data index, skipping ad rows
             if (adsManager != null && adsManager.isLoaded()) {
                 index -= (index / 5 + 1);
             }
             final Highlight highlight = highlights.get(index);
-        	ImageLoader.displayImage(context, oldHolder.imageView, highlight.imageUrl);
-        	oldHolder.titleView.setText(highlight.team);
-        	oldHolder.timeView.setText(highlight.time);
-        	oldHolder.detailView.setText(highlight.league);
-        	oldHolder.playButton.setVisibility(View.VISIBLE);
-        	oldHolder.itemView.setOnClickListener(new HighlightClickListener(this, highlight));
+        	ImageLoader.displayImage(context, highlightHolder.imageView, highlight.imageUrl);
+        	highlightHolder.titleView.setText(highlight.team);
+        	highlightHolder.timeView.setText(highlight.time);
+        	highlightHolder.detailView.setText(highlight.league);
+        	highlightHolder.playButton.setVisibility(View.VISIBLE);
+        	highlightHolder.itemView.setOnClickListener(new HighlightClickListener(this, highlight));
         }
 	}
 

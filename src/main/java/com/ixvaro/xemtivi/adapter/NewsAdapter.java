@@ -115,17 +115,17 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         clickableViews);
             }
         } else {
-            NewsViewHolder oldHolder = (NewsViewHolder)holder;
+            NewsViewHolder newsHolder = (NewsViewHolder)holder;
             // map the adapter position back to the data index, skipping ad rows
             if (adsManager != null && adsManager.isLoaded()) {
                 index -= (index / 5 + 1);
             }
             final NewsItem item = items.get(index);
-        	ImageLoader.displayImage(context, oldHolder.imageView, item.imageUrl);
-        	oldHolder.titleView.setText(item.title);
-        	oldHolder.timeView.setText(item.time);
-        	oldHolder.detailView.setText(item.summary);
-        	oldHolder.itemView.setOnClickListener(new NewsClickListener(this, item));
+        	ImageLoader.displayImage(context, newsHolder.imageView, item.imageUrl);
+        	newsHolder.titleView.setText(item.title);
+        	newsHolder.timeView.setText(item.time);
+        	newsHolder.detailView.setText(item.summary);
+        	newsHolder.itemView.setOnClickListener(new NewsClickListener(this, item));
         }
 	}
 

@@ -129,35 +129,35 @@ public class SoccerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         clickableViews);
             }
         } else {
-            SoccerViewHolder oldHolder = (SoccerViewHolder)holder;
+            SoccerViewHolder matchHolder = (SoccerViewHolder)holder;
             // map the adapter position back to the data index, skipping ad rows
             if (adsManager != null && adsManager.isLoaded()) {
                 index -= (index / 5 + 1);
             }
             final SoccerChannel channel = channels.get(index);
-        	ImageLoader.displayImage(context, oldHolder.flag1View, channel.flag1);
-        	ImageLoader.displayImage(context, oldHolder.flag2View, channel.flag2);
-        	oldHolder.team2View.setText(channel.team2);
-        	oldHolder.team1View.setText(channel.team1);
-        	oldHolder.timeView.setText(channel.time);
-        	oldHolder.leagueView.setText(channel.league);
-        	oldHolder.alarmView.setOnClickListener(new SoccerAlarmClickListener(this, channel));
-        	oldHolder.watchView.setOnClickListener(new SoccerWatchClickListener(this, channel));
-        	oldHolder.itemView.setOnClickListener(new SoccerRowClickListener(this, channel));
+        	ImageLoader.displayImage(context, matchHolder.flag1View, channel.flag1);
+        	ImageLoader.displayImage(context, matchHolder.flag2View, channel.flag2);
+        	matchHolder.team2View.setText(channel.team2);
+        	matchHolder.team1View.setText(channel.team1);
+        	matchHolder.timeView.setText(channel.time);
+        	matchHolder.leagueView.setText(channel.league);
+        	matchHolder.alarmView.setOnClickListener(new SoccerAlarmClickListener(this, channel));
+        	matchHolder.watchView.setOnClickListener(new SoccerWatchClickListener(this, channel));
+        	matchHolder.itemView.setOnClickListener(new SoccerRowClickListener(this, channel));
         	if (channel.alarmId != 0) {
-        		oldHolder.alarmView.setText(R.string.remove_alarm);
+        		matchHolder.alarmView.setText(R.string.remove_alarm);
         	} else {
-        		oldHolder.alarmView.setText(R.string.set_alarm);
+        		matchHolder.alarmView.setText(R.string.set_alarm);
         	}
         	if (channel.hot) {
-        		oldHolder.leagueView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fire, 0, 0, 0);
+        		matchHolder.leagueView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.fire, 0, 0, 0);
         	} else {
-        		oldHolder.leagueView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+        		matchHolder.leagueView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         	}
         	if (watchDisabled || (channel.copyright && !showAllWatch)) {
-        		oldHolder.watchView.setVisibility(View.GONE);
+        		matchHolder.watchView.setVisibility(View.GONE);
         	} else {
-        		oldHolder.watchView.setVisibility(View.VISIBLE);
+        		matchHolder.watchView.setVisibility(View.VISIBLE);
         	}
         }
 	}

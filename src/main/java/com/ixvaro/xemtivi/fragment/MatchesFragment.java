@@ -180,11 +180,11 @@ public class MatchesFragment extends BaseFragment implements SoccerAdapter.OnSoc
             while (alarmSetIter.hasNext()) {
 
                 String alarmCode = alarmSetIter.next();
-                String alm[] = alarmCode.split("_");// split alarm code, ChannelId_AlarmId, see #onDestroy method
-                if (alm != null && alm.length >= 2) {
-                    if (alm[0].equals(channel.id)) {// select channel if id equals to channel id!!
+                String parts[] = alarmCode.split("_");// split alarm code, ChannelId_AlarmId, see #onDestroy method
+                if (parts != null && parts.length >= 2) {
+                    if (parts[0].equals(channel.id)) {// select channel if id equals to channel id!!
                         try {
-                            int id = Integer.parseInt(alm[1]);// then parse alarm id
+                            int id = Integer.parseInt(parts[1]);// then parse alarm id
                             channel.alarmId = id;
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();

@@ -101,22 +101,22 @@ public class OddsFragment extends BaseFragment {
      * Applies "key:value" replacements, separated by ';', to the given string.
      *
      * @param origin string to apply the replacements to
-     * @param sub    replacement rules
+     * @param rules  replacement rules
      * @return string with replacements applied
      */
     public static String applyReplacements(final String origin,
-                                           final String sub) {
+                                           final String rules) {
         String newUrl = origin;
-        if (sub != null && sub.length() > 0) {// check for init template!
+        if (rules != null && rules.length() > 0) {// check for init template!
             final String splitPattern = ";";
             final String splitPattern2 = ":";
-            String items[] = sub.split(splitPattern);
+            String items[] = rules.split(splitPattern);
             if (items != null && items.length > 0) {// has parts
-                for (String itemVar : items) {
-                    String reps[] = itemVar.split(splitPattern2);
-                    if (reps != null && reps.length >= 2) {
-                        final String part = reps[0].trim();// current key, first
-                        newUrl = newUrl.replace(part, itemVar.substring(itemVar.indexOf(splitPattern2) + 1).trim());
+                for (String rule : items) {
+                    String parts[] = rule.split(splitPattern2);
+                    if (parts != null && parts.length >= 2) {
+                        final String key = parts[0].trim();// current key, first
+                        newUrl = newUrl.replace(key, rule.substring(rule.indexOf(splitPattern2) + 1).trim());
                     }
                 }
             }
