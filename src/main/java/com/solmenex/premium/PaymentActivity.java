@@ -29,17 +29,17 @@ public class PaymentActivity extends BaseActivity {
     String path = "";
 
     //-----ct free3day------//
-    ImageView btn_free;
+    TextView btn_free;
     RelativeLayout rl_infor, rlbtnFREE;
     LinearLayout lnInfo1, lnInfo2, lnInfo3, lnInfo4;
     RelativeLayout rl_choseiap;
-    ImageView btnCancel;
+    TextView btnCancel;
     LinearLayout lnFree3DayTrue, lnFree3DayFail;
     //-----ct free3day------//
 
     //-----ct sub------//
     LinearLayout lnsubTrue, lnsubFail;
-    ImageView btn_sub;
+    TextView btn_sub;
     RelativeLayout rlbtnSUB;
     //-----ct sub------//
 
@@ -406,12 +406,16 @@ public class PaymentActivity extends BaseActivity {
             rlbtnFREE.setLayoutParams(param_rlbtnFREE);
             childRoot2.addView(rlbtnFREE);
 
-            btn_free = new ImageView(context);
+            btn_free = new TextView(context);
             RelativeLayout.LayoutParams param_btn_free = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, size(40));
             param_btn_free.setMargins(size(16), 0, size(16), 0);
             btn_free.setLayoutParams(param_btn_free);
             Drawable draw_btn_free = Drawable.createFromStream(getAssets().open("payment/btn_continue.png"), null);
             btn_free.setBackground(draw_btn_free);
+            btn_free.setText("Continue");
+            btn_free.setGravity(Gravity.CENTER);
+            btn_free.setTypeface(typebold);
+            btn_free.setTextColor(Color.WHITE);
             btn_free.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -430,12 +434,16 @@ public class PaymentActivity extends BaseActivity {
             rlbtnSUB.setVisibility(View.GONE);
             childRoot2.addView(rlbtnSUB);
 
-            btn_sub = new ImageView(context);
+            btn_sub = new TextView(context);
             RelativeLayout.LayoutParams param_btn_sub = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, size(40));
             param_btn_sub.setMargins(size(16), 0, size(16), 0);
             btn_sub.setLayoutParams(param_btn_sub);
             Drawable draw_btn_sub = Drawable.createFromStream(getAssets().open("payment/btn_continue.png"), null);
             btn_sub.setBackground(draw_btn_sub);
+            btn_sub.setText("Continue");
+            btn_sub.setGravity(Gravity.CENTER);
+            btn_sub.setTypeface(typebold);
+            btn_sub.setTextColor(Color.WHITE);
             btn_sub.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -445,13 +453,17 @@ public class PaymentActivity extends BaseActivity {
             rlbtnSUB.addView(btn_sub);
             //----------sub----------//
 
-            btnCancel = new ImageView(context);
+            btnCancel = new TextView(context);
             FrameLayout.LayoutParams parambtnCancel = new FrameLayout.LayoutParams(size(25), size(25), Gravity.LEFT | Gravity.TOP);
             parambtnCancel.setMargins(size(3), size(3), 0, 0);
             btnCancel.setLayoutParams(parambtnCancel);
             btnCancel.setPadding(size(4), size(4), size(4), size(4));
             Drawable drawbtnCancel = Drawable.createFromStream(getAssets().open("payment/btnCancel.png"), null);
             btnCancel.setBackground(drawbtnCancel);
+            btnCancel.setText("X");
+            btnCancel.setGravity(Gravity.CENTER);
+            btnCancel.setTypeface(typebold);
+            btnCancel.setTextColor(Color.parseColor("#1D2877"));
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
