@@ -49,7 +49,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
     private String userAgent;
     private Set<String> alarmKeys;
     private SharedPreferences prefs;
-    private boolean loaded = false;
+    private boolean loaded = true;
     private boolean showCopyright = false;
     private boolean footballDisabled = false;
     ArrayList<SoccerChannel> hotChannels = new ArrayList<>();
@@ -182,7 +182,7 @@ public class SoccerActivity extends BaseAdFragmentActivity implements FootballTa
     public boolean onQueryTextChange(String query) {
         if (query == null || query.trim().length() < 1) {
             visibleChannels.clear();
-            visibleChannels.addAll(allChannels);
+            visibleChannels.addAll(selectedTab == allTabView ? allChannels : hotChannels);
             if (channelAdapter != null) channelAdapter.notifyDataSetChanged();
             return true;
         }

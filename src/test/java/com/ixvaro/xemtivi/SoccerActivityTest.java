@@ -177,9 +177,16 @@ public class SoccerActivityTest {
         assertEquals(List.of("Hà Nội FC - Hải Phòng"), shown(activity));
         search.setQuery("", false);
         assertEquals(3, shown(activity).size());
+        activity.hotTabView.performClick();
+        search.setQuery("a", false);
+        search.setQuery("", false); // clearing the search keeps to the hot tab
+        assertEquals(List.of("Hà Nội FC - Hải Phòng"), shown(activity));
+        activity.allTabView.performClick();
 
         // refresh reads the soccer file again: a match added since shows up
-        write(folder.getRoot(), "soccer.json", soccerFile(match("m5", "Đà Nẵng - Huế", false, false, at(60 * MIN))));
+        // (its news section lacks "links": the matches still show)
+        write(folder.getRoot(), "soccer.json", soccerFile(match("m5", "Đà Nẵng - Huế", false, false, at(60 * MIN)))
+                .replace("\"news\":{\"links\"", "\"news\":{\"urls\""));
         assertTrue(menu.performIdentifierAction(R.id.action_refresh, 0));
         waitFor(() -> activity.allChannels.size() == 4);
         assertEquals(2, count(server, "/soccer.json"));
@@ -199,6 +206,13 @@ public class SoccerActivityTest {
         assertEquals(ViewActivity.class.getName(), watch.getComponent().getClassName());
         assertEquals("m1", ((SoccerChannel) watch.getParcelableExtra("channel")).id);
         assertEquals("UA-test", watch.getStringExtra("userAgent"));
+
+        // matches handed in: no load runs, so no progress shows
+        SoccerActivity given = Robolectric.buildActivity(SoccerActivity.class,
+                new Intent().putParcelableArrayListExtra("channels", activity.allChannels)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, shown(given).size());
+        assertFalse(((Toolbar) given.findViewById(R.id.action_bar)).getMenu().findItem(R.id.action_show_progress).isVisible());
 
         SoccerActivity disabled = open(new Intent().putExtra("disableWatchingFootball", true));
         View started = row(disabled.findViewById(R.id.listView), "Hà Nội FC");

@@ -95,6 +95,7 @@ public class FootballTask extends AsyncTask<Void, Void, List<SoccerChannel>> {
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
+                if (!list.isEmpty()) return list;
             }
         }
 
