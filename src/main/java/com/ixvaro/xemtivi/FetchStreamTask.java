@@ -1,8 +1,10 @@
 package com.ixvaro.xemtivi;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.ixvaro.xemtivi.util.NetworkHelper;
+import com.tvviet.tivi247.R;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -37,6 +39,8 @@ class FetchStreamTask extends AsyncTask<Void, Void, String> {
             VideoPlayerActivity.progressDialog.dismiss();
             if (streamUrl != null && streamUrl.trim().length() > 0) {
                 activity.playVideo(streamUrl.trim());
+            } else {
+                Toast.makeText(activity.getApplicationContext(), R.string.help_msg, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -132,7 +132,8 @@ public class VideoPlayerActivity extends Activity {
         webView.loadUrl("");
 
         // terminate executor service
-        scheduler.shutdown();
+        scheduler.shutdownNow();
+        if (progressDialog != null) progressDialog.dismiss();
 
         super.onDestroy();
     }

@@ -11,9 +11,17 @@ import android.view.View;
 import com.tvviet.tivi247.R;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,5 +69,29 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
 
         Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         assertNotEquals(guideText, String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void failedFetchIsToldAndLeavingWhileBufferingReleasesTheDialogAndTheReload() throws Exception {
+        VideoPlayerActivity failed = Robolectric.buildActivity(VideoPlayerActivity.class,
+                intent(link("page", 1, base + "resolve/none"))).setup().get();
+        await("/resolve/none"); // 404
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            idle(20);
+        }
+        assertEquals(failed.getString(R.string.help_msg), ShadowToast.getTextOfLatestToast());
+
+        List<Runnable> held = new ArrayList<>(); // the fetch never ends
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<VideoPlayerActivity> controller = Robolectric.buildActivity(VideoPlayerActivity.class,
+                intent(link("page", 1, base + "resolve/v"))).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertTrue(VideoPlayerActivity.progressDialog.isShowing());
+        controller.get().scheduleReload(30);
+        controller.pause().stop().destroy();
+        assertFalse(VideoPlayerActivity.progressDialog.isShowing());
+        Field scheduler = VideoPlayerActivity.class.getDeclaredField("scheduler");
+        scheduler.setAccessible(true);
+        assertTrue(((ExecutorService) scheduler.get(controller.get())).awaitTermination(1, TimeUnit.SECONDS));
     }
 }
