@@ -302,6 +302,7 @@ public class ViewActivity extends BaseTiviActivity implements LinkFetchTask.Link
         if (adTimer != null) {
             adTimer.cancel();
         }
+        handler.removeCallbacksAndMessages(null);
         releasePlayer();
         super.onDestroy();
     }

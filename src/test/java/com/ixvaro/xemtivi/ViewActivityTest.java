@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -101,10 +102,24 @@ public class ViewActivityTest extends PlayerTestBase {
     }
 
     @Test
+    public void leavingWithoutFinishDropsTheDelayedRetry() throws Exception {
+        ChannelLink page = link("page", 1, base + "page/one.html");
+        page.triedCount = 3;
+        ActivityController<ViewActivity> controller = Robolectric.buildActivity(ViewActivity.class, intent(page)).setup();
+        client(controller.get()).onLoadResource(controller.get().webView, live("late")); // retried in 4 s
+        controller.pause().stop().destroy();
+        idle(5000);
+        for (int i = 0; i < 50; i++) {
+            idle(20);
+        }
+        assertEquals(0, count("/live/late.m3u8"));
+    }
+
+    @Test
     public void pageMethod7PlaysEachFetchedBody() throws Exception {
         ChannelLink page = link("page", 7, " " + serve("fetch/a", live("p7a") + "\n") + " ;" + base + "fetch/none;"
                 + serve("fetch/empty", "") + ";" + serve("fetch/b", live("p7b")));
-        page.parsedGuide = "Referer: http://ref.example/;X-Client: tv:1";
+        page.parsedGuide = "Referer: http://ref.example/; ;X-Client: tv:1"; // a blank entry is skipped
         ViewActivity a = open(intent(page));
 
         BackendServer.Request fetch = await("/fetch/a");

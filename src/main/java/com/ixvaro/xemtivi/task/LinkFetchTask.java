@@ -34,6 +34,9 @@ public class LinkFetchTask extends AsyncTask<ChannelLink, String, List<String>> 
                 String[] headers = str.split(";");
                 if (headers != null && headers.length > 0) {
                     for (String header : headers) {
+                        if (!header.contains(":")) {
+                            continue;
+                        }
                         String[] nameValue = header.split(":");
                         requestHeaders.put(nameValue[0].trim(), header.substring(nameValue[0].length() + 1));
                     }
