@@ -26,13 +26,17 @@ class TokenSaveRunnable implements Runnable {
                 SharedPreferences pref = TiviApplication.getInstance().getSharedPreferences(
                         "crawledTokenPref", Context.MODE_PRIVATE);
                 for (NameValue item : metadata.options) {
-                    if (!TextUtils.isEmpty(item.name) && !TextUtils.isEmpty(item.value)) {
-                        boolean isTvNet = item.name.equals("viettel.com.vn");
-                        String json = NetworkHelper.fetchTokenJson(item.value, isTvNet);
-                        if (!TextUtils.isEmpty(json)) {
-                            String encoded = CryptoUtils.encryptBase64(json, CryptoUtils.getCachedKey());
-                            pref.edit().putString(item.name, encoded).commit();
+                    try {
+                        if (!TextUtils.isEmpty(item.name) && !TextUtils.isEmpty(item.value)) {
+                            boolean isTvNet = item.name.equals("viettel.com.vn");
+                            String json = NetworkHelper.fetchTokenJson(item.value, isTvNet);
+                            if (!TextUtils.isEmpty(json)) {
+                                String encoded = CryptoUtils.encryptBase64(json, CryptoUtils.getCachedKey());
+                                pref.edit().putString(item.name, encoded).commit();
+                            }
                         }
+                    } catch (Throwable t) {
+                        t.printStackTrace();
                     }
                 }
             }

@@ -141,6 +141,10 @@ public class MainActivityTest {
     @Test
     public void channelListIsStoredEncryptedAndShownOffline() throws Exception {
         skipFirstStartDialogs();
+        File metadata = new File(data, "metadata.json"); // a first token that can't be had doesn't stop the next
+        Files.write(metadata.toPath(), new String(Files.readAllBytes(metadata.toPath()), StandardCharsets.UTF_8).replace(
+                "\"options\": [", "\"options\": [{\"name\": \"gone.example\", \"value\": \"{{base}}gone.json\"},")
+                .getBytes(StandardCharsets.UTF_8));
         File list = new File(data, "channels.json");
         Files.write(list.toPath(), new String(Files.readAllBytes(list.toPath()), StandardCharsets.UTF_8)
                 .replace("logo/vtv1.png\"", "logo/vtv1.png\", \"icon2\": \"logo/x.png\"").getBytes(StandardCharsets.UTF_8));
