@@ -19,6 +19,9 @@ import android.widget.VideoView;
 
 import com.ixvaro.xemtivi.MainActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class PaymentActivity extends BaseActivity {
     Context mContext;
 
@@ -66,13 +69,22 @@ public class PaymentActivity extends BaseActivity {
         return px;
     }
 
+    private Drawable assetDrawable(String path) throws IOException {
+        InputStream in = getAssets().open(path);
+        try {
+            return Drawable.createFromStream(in, null);
+        } finally {
+            in.close();
+        }
+    }
+
     private void initView(Context context) {
         try {
             Typeface type = Typeface.createFromAsset(getAssets(), "font/rubik_light.ttf");
             Typeface typebold = Typeface.createFromAsset(getAssets(), "font/rubik_bold.ttf");
             screenMain = new FrameLayout(context);
             FrameLayout.LayoutParams paramsRoot = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            Drawable bg_main = Drawable.createFromStream(getAssets().open("payment/bg_main.png"), null);
+            Drawable bg_main = assetDrawable("payment/bg_main.png");
             screenMain.setBackground(bg_main);
             screenMain.setLayoutParams(paramsRoot);
 
@@ -84,7 +96,7 @@ public class PaymentActivity extends BaseActivity {
             banner_billing = new ImageView(context);
             FrameLayout.LayoutParams parambanner_billing = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, size(220));
             banner_billing.setLayoutParams(parambanner_billing);
-            Drawable drawbanner_billing = Drawable.createFromStream(getAssets().open("payment/banner.png"), null);
+            Drawable drawbanner_billing = assetDrawable("payment/banner.png");
             banner_billing.setBackground(drawbanner_billing);
             banner_billing.setId(21);
             childRoot2.addView(banner_billing);
@@ -137,7 +149,7 @@ public class PaymentActivity extends BaseActivity {
             LinearLayout.LayoutParams paramrl_lnInfo1_unlock2 = new LinearLayout.LayoutParams(size(18), size(18));
             paramrl_lnInfo1_unlock2.gravity = Gravity.CENTER;
             unlock2.setLayoutParams(paramrl_lnInfo1_unlock2);
-            Drawable drawbanner_unlock2 = Drawable.createFromStream(getAssets().open("payment/super_vip.png"), null);
+            Drawable drawbanner_unlock2 = assetDrawable("payment/super_vip.png");
             unlock2.setBackground(drawbanner_unlock2);
             lnInfo2.addView(unlock2);
 
@@ -171,7 +183,7 @@ public class PaymentActivity extends BaseActivity {
             LinearLayout.LayoutParams paramrl_lnInfo1_unlock3 = new LinearLayout.LayoutParams(size(18), size(18));
             paramrl_lnInfo1_unlock3.gravity = Gravity.CENTER;
             unlock3.setLayoutParams(paramrl_lnInfo1_unlock3);
-            Drawable drawbanner_unlock3 = Drawable.createFromStream(getAssets().open("payment/super_vip.png"), null);
+            Drawable drawbanner_unlock3 = assetDrawable("payment/super_vip.png");
             unlock3.setBackground(drawbanner_unlock3);
             unlock3.setScaleType(ImageView.ScaleType.CENTER_CROP);
             lnInfo3.addView(unlock3);
@@ -206,7 +218,7 @@ public class PaymentActivity extends BaseActivity {
             LinearLayout.LayoutParams paramrl_lnInfo1_unlock4 = new LinearLayout.LayoutParams(size(18), size(18));
             paramrl_lnInfo1_unlock4.gravity = Gravity.CENTER;
             unlock4.setLayoutParams(paramrl_lnInfo1_unlock4);
-            Drawable drawbanner_unlock4 = Drawable.createFromStream(getAssets().open("payment/super_vip.png"), null);
+            Drawable drawbanner_unlock4 = assetDrawable("payment/super_vip.png");
             unlock4.setBackground(drawbanner_unlock4);
             lnInfo4.addView(unlock4);
 
@@ -244,7 +256,7 @@ public class PaymentActivity extends BaseActivity {
             paramrl_lnFree3DayTrue.setMargins(size(20), size(5), size(20), size(10));
             lnFree3DayTrue.setLayoutParams(paramrl_lnFree3DayTrue);
             lnFree3DayTrue.setOrientation(LinearLayout.HORIZONTAL);
-            Drawable drawbanner_lnFree3DayTrue = Drawable.createFromStream(getAssets().open("payment/ct_btn_preminum_3.png"), null);
+            Drawable drawbanner_lnFree3DayTrue = assetDrawable("payment/ct_btn_preminum_3.png");
             lnFree3DayTrue.setBackground(drawbanner_lnFree3DayTrue);
             rl_choseiap.addView(lnFree3DayTrue);
 
@@ -253,7 +265,7 @@ public class PaymentActivity extends BaseActivity {
             paramic_radio_on.setMargins(size(20), size(5), size(20), size(5));
             paramic_radio_on.gravity = Gravity.CENTER_VERTICAL;
             ic_radio_on.setLayoutParams(paramic_radio_on);
-            Drawable draw_ic_radio_on = Drawable.createFromStream(getAssets().open("payment/radiobutton_pink_on.png"), null);
+            Drawable draw_ic_radio_on = assetDrawable("payment/radiobutton_pink_on.png");
             ic_radio_on.setBackground(draw_ic_radio_on);
             lnFree3DayTrue.addView(ic_radio_on);
 
@@ -295,7 +307,7 @@ public class PaymentActivity extends BaseActivity {
             paramic_radio_off.setMargins(size(20), size(5), size(20), size(5));
             paramic_radio_off.gravity = Gravity.CENTER_VERTICAL;
             ic_radio_off.setLayoutParams(paramic_radio_off);
-            Drawable draw_ic_radio_off = Drawable.createFromStream(getAssets().open("payment/radiobutton_purple_off.png"), null);
+            Drawable draw_ic_radio_off = assetDrawable("payment/radiobutton_purple_off.png");
             ic_radio_off.setBackground(draw_ic_radio_off);
             lnFree3DayFail.addView(ic_radio_off);
 
@@ -324,7 +336,7 @@ public class PaymentActivity extends BaseActivity {
             paramrl_lnsubTrue.setMargins(size(20), size(57), size(20), size(10));
             lnsubTrue.setLayoutParams(paramrl_lnsubTrue);
             lnsubTrue.setOrientation(LinearLayout.HORIZONTAL);
-            Drawable drawbanner_lnsubTrue = Drawable.createFromStream(getAssets().open("payment/ct_btn_preminum.png"), null);
+            Drawable drawbanner_lnsubTrue = assetDrawable("payment/ct_btn_preminum.png");
             lnsubTrue.setBackground(drawbanner_lnsubTrue);
             lnsubTrue.setVisibility(View.GONE);
             rl_choseiap.addView(lnsubTrue);
@@ -334,7 +346,7 @@ public class PaymentActivity extends BaseActivity {
             paramic_radio_sub_on.setMargins(size(20), size(5), size(20), size(5));
             paramic_radio_sub_on.gravity = Gravity.CENTER_VERTICAL;
             ic_radio_sub_on.setLayoutParams(paramic_radio_sub_on);
-            Drawable draw_ic_radio_sub_on = Drawable.createFromStream(getAssets().open("payment/radiobutton_purple_on.png"), null);
+            Drawable draw_ic_radio_sub_on = assetDrawable("payment/radiobutton_purple_on.png");
             ic_radio_sub_on.setBackground(draw_ic_radio_sub_on);
             lnsubTrue.addView(ic_radio_sub_on);
 
@@ -375,7 +387,7 @@ public class PaymentActivity extends BaseActivity {
             paramic_radio_sub_off.setMargins(size(20), size(5), size(20), size(5));
             paramic_radio_sub_off.gravity = Gravity.CENTER_VERTICAL;
             ic_radio_sub_off.setLayoutParams(paramic_radio_sub_off);
-            Drawable draw_ic_radio_sub_off = Drawable.createFromStream(getAssets().open("payment/radiobutton_pink_off.png"), null);
+            Drawable draw_ic_radio_sub_off = assetDrawable("payment/radiobutton_pink_off.png");
             ic_radio_sub_off.setBackground(draw_ic_radio_sub_off);
             lnsubFail.addView(ic_radio_sub_off);
 
@@ -410,7 +422,7 @@ public class PaymentActivity extends BaseActivity {
             RelativeLayout.LayoutParams param_btn_free = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, size(40));
             param_btn_free.setMargins(size(16), 0, size(16), 0);
             btn_free.setLayoutParams(param_btn_free);
-            Drawable draw_btn_free = Drawable.createFromStream(getAssets().open("payment/btn_continue.png"), null);
+            Drawable draw_btn_free = assetDrawable("payment/btn_continue.png");
             btn_free.setBackground(draw_btn_free);
             btn_free.setText("Continue");
             btn_free.setGravity(Gravity.CENTER);
@@ -438,7 +450,7 @@ public class PaymentActivity extends BaseActivity {
             RelativeLayout.LayoutParams param_btn_sub = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, size(40));
             param_btn_sub.setMargins(size(16), 0, size(16), 0);
             btn_sub.setLayoutParams(param_btn_sub);
-            Drawable draw_btn_sub = Drawable.createFromStream(getAssets().open("payment/btn_continue.png"), null);
+            Drawable draw_btn_sub = assetDrawable("payment/btn_continue.png");
             btn_sub.setBackground(draw_btn_sub);
             btn_sub.setText("Continue");
             btn_sub.setGravity(Gravity.CENTER);
@@ -458,7 +470,7 @@ public class PaymentActivity extends BaseActivity {
             parambtnCancel.setMargins(size(3), size(3), 0, 0);
             btnCancel.setLayoutParams(parambtnCancel);
             btnCancel.setPadding(size(4), size(4), size(4), size(4));
-            Drawable drawbtnCancel = Drawable.createFromStream(getAssets().open("payment/btnCancel.png"), null);
+            Drawable drawbtnCancel = assetDrawable("payment/btnCancel.png");
             btnCancel.setBackground(drawbtnCancel);
             btnCancel.setText("X");
             btnCancel.setGravity(Gravity.CENTER);
