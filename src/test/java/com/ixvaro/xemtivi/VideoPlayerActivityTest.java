@@ -11,19 +11,19 @@ import android.view.View;
 import com.tvviet.tivi247.R;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest extends PlayerTestBase {
@@ -76,9 +76,7 @@ public class VideoPlayerActivityTest extends PlayerTestBase {
         VideoPlayerActivity failed = Robolectric.buildActivity(VideoPlayerActivity.class,
                 intent(link("page", 1, base + "resolve/none"))).setup().get();
         await("/resolve/none"); // 404
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            idle(20);
-        }
+        AppStartTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(failed.getString(R.string.help_msg), ShadowToast.getTextOfLatestToast());
 
         List<Runnable> held = new ArrayList<>(); // the fetch never ends
